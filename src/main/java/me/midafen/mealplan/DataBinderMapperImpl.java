@@ -12,30 +12,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import me.midafen.mealplan.databinding.ActivityDecorationOptionsBindingImpl;
 import me.midafen.mealplan.databinding.ActivityFriendsBindingImpl;
-import me.midafen.mealplan.databinding.ActivityImageDecorationBindingImpl;
 import me.midafen.mealplan.databinding.ActivityNewsBindingImpl;
 import me.midafen.mealplan.databinding.ActivityRecipeCookedBindingImpl;
 import me.midafen.mealplan.databinding.ActivityReportErrorBindingImpl;
-import me.midafen.mealplan.databinding.ActivitySearchBindingImpl;
 import me.midafen.mealplan.databinding.ActivitySettingsBindingImpl;
-import me.midafen.mealplan.databinding.ActivityShareBindingImpl;
-import me.midafen.mealplan.databinding.FragmentContactsInviteBindingImpl;
-import me.midafen.mealplan.databinding.FragmentFacebookInviteBindingImpl;
-import me.midafen.mealplan.databinding.FragmentFirstConfigAllergyBindingImpl;
-import me.midafen.mealplan.databinding.FragmentFirstConfigCommonBindingImpl;
-import me.midafen.mealplan.databinding.FragmentFirstConfigDietBindingImpl;
 import me.midafen.mealplan.databinding.FragmentKitchenDirectionsBindingImpl;
 import me.midafen.mealplan.databinding.FragmentKitchenIngredientsBindingImpl;
 import me.midafen.mealplan.databinding.FragmentRecipeListBindingImpl;
 import me.midafen.mealplan.databinding.FragmentSettingsAllergyBindingImpl;
-import me.midafen.mealplan.databinding.FragmentSettingsCommonBindingImpl;
-import me.midafen.mealplan.databinding.FragmentSettingsFilterBindingImpl;
 import me.midafen.mealplan.databinding.FragmentSettingsReminderBindingImpl;
-import me.midafen.mealplan.databinding.FragmentSocialUserListBindingImpl;
 import me.midafen.mealplan.databinding.FragmentSocialUserListWithSearchBindingImpl;
-import me.midafen.mealplan.databinding.ViewLikeNewsBindingImpl;
 import me.midafen.mealplan.databinding.ViewNewsBindingImpl;
 import me.midafen.mealplan.databinding.ViewNotFoundHintBindingImpl;
 import me.midafen.mealplan.databinding.ViewRecipeInListBindingImpl;
@@ -105,30 +92,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(29);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_decoration_options, LAYOUT_ACTIVITYDECORATIONOPTIONS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_friends, LAYOUT_ACTIVITYFRIENDS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_image_decoration, LAYOUT_ACTIVITYIMAGEDECORATION);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_news, LAYOUT_ACTIVITYNEWS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_recipe_cooked, LAYOUT_ACTIVITYRECIPECOOKED);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_report_error, LAYOUT_ACTIVITYREPORTERROR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_search, LAYOUT_ACTIVITYSEARCH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_settings, LAYOUT_ACTIVITYSETTINGS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_share, LAYOUT_ACTIVITYSHARE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_contacts_invite, LAYOUT_FRAGMENTCONTACTSINVITE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_facebook_invite, LAYOUT_FRAGMENTFACEBOOKINVITE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_config_allergy, LAYOUT_FRAGMENTFIRSTCONFIGALLERGY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_config_common, LAYOUT_FRAGMENTFIRSTCONFIGCOMMON);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_first_config_diet, LAYOUT_FRAGMENTFIRSTCONFIGDIET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_kitchen_directions, LAYOUT_FRAGMENTKITCHENDIRECTIONS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_kitchen_ingredients, LAYOUT_FRAGMENTKITCHENINGREDIENTS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_recipe_list, LAYOUT_FRAGMENTRECIPELIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings_allergy, LAYOUT_FRAGMENTSETTINGSALLERGY);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings_common, LAYOUT_FRAGMENTSETTINGSCOMMON);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings_filter, LAYOUT_FRAGMENTSETTINGSFILTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings_reminder, LAYOUT_FRAGMENTSETTINGSREMINDER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_social_user_list, LAYOUT_FRAGMENTSOCIALUSERLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_social_user_list_with_search, LAYOUT_FRAGMENTSOCIALUSERLISTWITHSEARCH);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_like_news, LAYOUT_VIEWLIKENEWS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_news, LAYOUT_VIEWNEWS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_not_found_hint, LAYOUT_VIEWNOTFOUNDHINT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_recipe_in_list, LAYOUT_VIEWRECIPEINLIST);
@@ -145,23 +119,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYDECORATIONOPTIONS: {
-          if("layout/activity_decoration_options_0".equals(tag)) {
-            return new ActivityDecorationOptionsBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_decoration_options is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYFRIENDS: {
           if("layout/activity_friends_0".equals(tag)) {
             return new ActivityFriendsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_friends is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYIMAGEDECORATION: {
-          if("layout/activity_image_decoration_0".equals(tag)) {
-            return new ActivityImageDecorationBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_image_decoration is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYNEWS: {
           if("layout/activity_news_0".equals(tag)) {
@@ -181,53 +143,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_report_error is invalid. Received: " + tag);
         }
-        case  LAYOUT_ACTIVITYSEARCH: {
-          if("layout/activity_search_0".equals(tag)) {
-            return new ActivitySearchBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_search is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYSETTINGS: {
           if("layout/activity_settings_0".equals(tag)) {
             return new ActivitySettingsBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_settings is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYSHARE: {
-          if("layout/activity_share_0".equals(tag)) {
-            return new ActivityShareBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for activity_share is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTCONTACTSINVITE: {
-          if("layout/fragment_contacts_invite_0".equals(tag)) {
-            return new FragmentContactsInviteBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_contacts_invite is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTFACEBOOKINVITE: {
-          if("layout/fragment_facebook_invite_0".equals(tag)) {
-            return new FragmentFacebookInviteBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_facebook_invite is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTFIRSTCONFIGALLERGY: {
-          if("layout/fragment_first_config_allergy_0".equals(tag)) {
-            return new FragmentFirstConfigAllergyBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_first_config_allergy is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTFIRSTCONFIGCOMMON: {
-          if("layout/fragment_first_config_common_0".equals(tag)) {
-            return new FragmentFirstConfigCommonBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_first_config_common is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTFIRSTCONFIGDIET: {
-          if("layout/fragment_first_config_diet_0".equals(tag)) {
-            return new FragmentFirstConfigDietBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_first_config_diet is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTKITCHENDIRECTIONS: {
           if("layout/fragment_kitchen_directions_0".equals(tag)) {
@@ -253,41 +173,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_settings_allergy is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTSETTINGSCOMMON: {
-          if("layout/fragment_settings_common_0".equals(tag)) {
-            return new FragmentSettingsCommonBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_settings_common is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTSETTINGSFILTER: {
-          if("layout/fragment_settings_filter_0".equals(tag)) {
-            return new FragmentSettingsFilterBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_settings_filter is invalid. Received: " + tag);
-        }
         case  LAYOUT_FRAGMENTSETTINGSREMINDER: {
           if("layout/fragment_settings_reminder_0".equals(tag)) {
             return new FragmentSettingsReminderBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_settings_reminder is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTSOCIALUSERLIST: {
-          if("layout/fragment_social_user_list_0".equals(tag)) {
-            return new FragmentSocialUserListBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_social_user_list is invalid. Received: " + tag);
-        }
         case  LAYOUT_FRAGMENTSOCIALUSERLISTWITHSEARCH: {
           if("layout/fragment_social_user_list_with_search_0".equals(tag)) {
             return new FragmentSocialUserListWithSearchBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_social_user_list_with_search is invalid. Received: " + tag);
-        }
-        case  LAYOUT_VIEWLIKENEWS: {
-          if("layout/view_like_news_0".equals(tag)) {
-            return new ViewLikeNewsBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for view_like_news is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWNEWS: {
           if("layout/view_news_0".equals(tag)) {
@@ -373,30 +269,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(29);
 
     static {
-      sKeys.put("layout/activity_decoration_options_0", R.layout.activity_decoration_options);
       sKeys.put("layout/activity_friends_0", R.layout.activity_friends);
-      sKeys.put("layout/activity_image_decoration_0", R.layout.activity_image_decoration);
       sKeys.put("layout/activity_news_0", R.layout.activity_news);
       sKeys.put("layout/activity_recipe_cooked_0", R.layout.activity_recipe_cooked);
       sKeys.put("layout/activity_report_error_0", R.layout.activity_report_error);
-      sKeys.put("layout/activity_search_0", R.layout.activity_search);
       sKeys.put("layout/activity_settings_0", R.layout.activity_settings);
-      sKeys.put("layout/activity_share_0", R.layout.activity_share);
-      sKeys.put("layout/fragment_contacts_invite_0", R.layout.fragment_contacts_invite);
-      sKeys.put("layout/fragment_facebook_invite_0", R.layout.fragment_facebook_invite);
-      sKeys.put("layout/fragment_first_config_allergy_0", R.layout.fragment_first_config_allergy);
-      sKeys.put("layout/fragment_first_config_common_0", R.layout.fragment_first_config_common);
-      sKeys.put("layout/fragment_first_config_diet_0", R.layout.fragment_first_config_diet);
       sKeys.put("layout/fragment_kitchen_directions_0", R.layout.fragment_kitchen_directions);
       sKeys.put("layout/fragment_kitchen_ingredients_0", R.layout.fragment_kitchen_ingredients);
       sKeys.put("layout/fragment_recipe_list_0", R.layout.fragment_recipe_list);
       sKeys.put("layout/fragment_settings_allergy_0", R.layout.fragment_settings_allergy);
-      sKeys.put("layout/fragment_settings_common_0", R.layout.fragment_settings_common);
-      sKeys.put("layout/fragment_settings_filter_0", R.layout.fragment_settings_filter);
       sKeys.put("layout/fragment_settings_reminder_0", R.layout.fragment_settings_reminder);
-      sKeys.put("layout/fragment_social_user_list_0", R.layout.fragment_social_user_list);
       sKeys.put("layout/fragment_social_user_list_with_search_0", R.layout.fragment_social_user_list_with_search);
-      sKeys.put("layout/view_like_news_0", R.layout.view_like_news);
       sKeys.put("layout/view_news_0", R.layout.view_news);
       sKeys.put("layout/view_not_found_hint_0", R.layout.view_not_found_hint);
       sKeys.put("layout/view_recipe_in_list_0", R.layout.view_recipe_in_list);
