@@ -1,0 +1,27 @@
+package me.midafen.mealplan.http;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import me.midafen.mealplan.http.json.FeedbackJson;
+
+/**
+ * Sends the user's feedback: 0 when the server took it, 1 on an error.
+ */
+public class FeedbackTask extends HttpTask<FeedbackJson, Integer> {
+
+    public FeedbackTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Integer doInBackground(FeedbackJson... params) {
+        try {
+            request("POST", "/feedback", params[0], Object.class);
+            return 0;
+        } catch (IOException e) {
+            return 1;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package me.midafen.mealplan.http.json;
+
+public class PlanTagJson {
+    public String name;
+}
