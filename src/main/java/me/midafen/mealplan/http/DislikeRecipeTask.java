@@ -2,8 +2,6 @@ package me.midafen.mealplan.http;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 /**
  * Takes one like from the recipe at the server.
  */
@@ -15,11 +13,6 @@ public class DislikeRecipeTask extends HttpTask<Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
-        try {
-            request("POST", "/recipes/" + params[0] + "/dislike", null, Object.class);
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        }
+        return send("POST", "/recipes/" + params[0] + "/dislike", null);
     }
 }

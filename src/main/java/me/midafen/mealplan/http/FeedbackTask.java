@@ -2,8 +2,6 @@ package me.midafen.mealplan.http;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 import me.midafen.mealplan.http.json.FeedbackJson;
 
 /**
@@ -17,11 +15,6 @@ public class FeedbackTask extends HttpTask<FeedbackJson, Integer> {
 
     @Override
     protected Integer doInBackground(FeedbackJson... params) {
-        try {
-            request("POST", "/feedback", params[0], Object.class);
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        }
+        return send("POST", "/feedback", params[0]);
     }
 }

@@ -85,4 +85,16 @@ public abstract class HttpTask<Params, Result> extends AsyncTask<Params, Void, R
     protected <T> T request(String method, String path, Object body, Type resultType) throws IOException {
         return request(context, method, path, body, resultType);
     }
+
+    /**
+     * Sends the call: 0 when the server took it, 1 on an error.
+     */
+    protected Integer send(String method, String path, Object body) {
+        try {
+            request(method, path, body, Object.class);
+            return 0;
+        } catch (IOException e) {
+            return 1;
+        }
+    }
 }

@@ -2,8 +2,6 @@ package me.midafen.mealplan.http;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 /**
  * Adds one like to the meal plan at the server.
  */
@@ -15,11 +13,6 @@ public class LikePlanTask extends HttpTask<Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
-        try {
-            request("POST", "/plans/" + params[0] + "/like", null, Object.class);
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        }
+        return send("POST", "/plans/" + params[0] + "/like", null);
     }
 }

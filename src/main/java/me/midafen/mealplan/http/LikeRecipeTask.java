@@ -2,8 +2,6 @@ package me.midafen.mealplan.http;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 /**
  * Adds one like to the recipe at the server.
  */
@@ -15,11 +13,6 @@ public class LikeRecipeTask extends HttpTask<Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... params) {
-        try {
-            request("POST", "/recipes/" + params[0] + "/like", null, Object.class);
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        }
+        return send("POST", "/recipes/" + params[0] + "/like", null);
     }
 }

@@ -2,8 +2,6 @@ package me.midafen.mealplan.http;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 import me.midafen.mealplan.http.json.LoadStatJson;
 
 /**
@@ -17,11 +15,6 @@ public class RecipeLoadStatTask extends HttpTask<LoadStatJson, Integer> {
 
     @Override
     protected Integer doInBackground(LoadStatJson... params) {
-        try {
-            request("POST", "/stats/load", params[0], Object.class);
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        }
+        return send("POST", "/stats/load", params[0]);
     }
 }

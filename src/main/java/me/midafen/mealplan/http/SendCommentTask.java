@@ -2,8 +2,6 @@ package me.midafen.mealplan.http;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 import me.midafen.mealplan.http.json.CommentJson;
 
 /**
@@ -19,11 +17,6 @@ public abstract class SendCommentTask extends HttpTask<CommentJson, Integer> {
 
     @Override
     protected Integer doInBackground(CommentJson... params) {
-        try {
-            request("POST", "/recipes/" + getRecipeId() + "/comments", params[0], Object.class);
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        }
+        return send("POST", "/recipes/" + getRecipeId() + "/comments", params[0]);
     }
 }

@@ -2,8 +2,6 @@ package me.midafen.mealplan.http;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 import me.midafen.mealplan.http.json.SubscriptionJson;
 
 /**
@@ -17,11 +15,6 @@ public class SubscribeTask extends HttpTask<SubscriptionJson, Integer> {
 
     @Override
     protected Integer doInBackground(SubscriptionJson... params) {
-        try {
-            request("POST", "/subscriptions", params[0], Object.class);
-            return 0;
-        } catch (IOException e) {
-            return 1;
-        }
+        return send("POST", "/subscriptions", params[0]);
     }
 }
