@@ -1174,9 +1174,9 @@ public class Storage {
             if (settingData.key.equals("current.plan.id")) {
                 int planId = Integer.parseInt(settingData.value);
                 if (planId == 0) {
-                    userDB.getUserTable().removeCurrentMealPlan(userDB.getReadableDatabase(), userId);
+                    userDB.getUserTable().removeCurrentMealPlan(userDB.getWritableDatabase(), userId);
                 } else {
-                    userDB.getUserTable().setCurrentMealPlan(userDB.getReadableDatabase(), planId, userId);
+                    userDB.getUserTable().setCurrentMealPlan(userDB.getWritableDatabase(), planId, userId);
                 }
                 systemDB.getSelectedBuyItemTable().removeAll(systemDB.getWritableDatabase(), userId);
             }

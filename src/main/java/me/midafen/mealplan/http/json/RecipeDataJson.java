@@ -2,6 +2,9 @@ package me.midafen.mealplan.http.json;
 
 import java.util.List;
 
+import me.midafen.mealplan.db.entity.system.Recipe;
+import me.midafen.mealplan.db.entity.ui.RecipeSummary;
+
 /**
  * A recipe as the server sends it, with its directions, ingredients, tags and image.
  */
@@ -60,14 +63,60 @@ public class RecipeDataJson {
         return image;
     }
 
+    public int getComplexity() {
+        return complexity;
+    }
+
     public void setLikes(Integer likes) {
         this.likes = likes;
+    }
+
+    public Recipe toRecipe() {
+        Recipe recipe = new Recipe();
+        recipe.set_id(id);
+        recipe.setName(name);
+        recipe.setDescription(description);
+        recipe.setImageId(image != null ? image.getId() : null);
+        recipe.setImageSource(imageSource);
+        recipe.setSource(source);
+        recipe.setDisplaySource(displaySource);
+        recipe.setTotalTime(totalTime);
+        recipe.setPortions(portions);
+        recipe.setWeight(weight);
+        recipe.setEnergy(energy);
+        recipe.setProteins(proteins);
+        recipe.setFats(fats);
+        recipe.setCarbs(carbs);
+        recipe.setMinPrice(minPrice);
+        recipe.setMaxPrice(maxPrice);
+        recipe.setLikes(likes != null ? likes : 0);
+        recipe.setGluten(gluten);
+        recipe.setPeanut(peanut);
+        recipe.setMeat(meat);
+        recipe.setPoultry(poultry);
+        recipe.setFish(fish);
+        recipe.setDairy(dairy);
+        recipe.setEggs(eggs);
+        recipe.setUnverified(unverified);
+        return recipe;
+    }
+
+    public RecipeSummary toRecipeSummary() {
+        return new RecipeSummary(toRecipe());
     }
 
     public static class DirectionJson {
         private int position;
         private String description;
         private ImageJson image;
+
+        public int getPosition() {
+            return position;
+        }
+
+        public String getDescription() {
+            return description;
+        }
 
         public ImageJson getImage() {
             return image;
@@ -84,10 +133,54 @@ public class RecipeDataJson {
         private String unitName2;
         private String unitNameX;
         private float quantity;
+
+        public int getIngredientId() {
+            return ingredientId;
+        }
+
+        public String getIngredientName() {
+            return ingredientName;
+        }
+
+        public String getCategory() {
+            return category;
+        }
+
+        public int getUnitId() {
+            return unitId;
+        }
+
+        public String getUnitName() {
+            return unitName;
+        }
+
+        public String getUnitName1() {
+            return unitName1;
+        }
+
+        public String getUnitName2() {
+            return unitName2;
+        }
+
+        public String getUnitNameX() {
+            return unitNameX;
+        }
+
+        public float getQuantity() {
+            return quantity;
+        }
     }
 
     public static class TagJson {
         private int id;
         private String name;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

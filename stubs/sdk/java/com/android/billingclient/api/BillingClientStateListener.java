@@ -1,0 +1,10 @@
+package com.android.billingclient.api;
+
+/*
+ * Stand-in for Google Play Billing (the billing service cannot run here): only the members the app calls.
+ */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
