@@ -62,7 +62,8 @@ public class SystemDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE ingredient (_id INTEGER PRIMARY KEY, name TEXT, category TEXT)");
         db.execSQL("CREATE TABLE unit (_id INTEGER PRIMARY KEY, name TEXT, name1 TEXT, name2 TEXT, name_x TEXT)");
         db.execSQL("CREATE TABLE recipe_ingredient (_id INTEGER PRIMARY KEY AUTOINCREMENT, recipe_id INTEGER,"
-                + " ingredient_id INTEGER, unit_id INTEGER, quantity REAL)");
+                + " ingredient_id INTEGER, unit_id INTEGER, quantity REAL, unit_name TEXT, unit_name1 TEXT,"
+                + " unit_name2 TEXT, unit_name_x TEXT)");
         db.execSQL("CREATE TABLE tag (_id INTEGER PRIMARY KEY, name TEXT)");
         db.execSQL("CREATE TABLE recipe_tag (recipe_id INTEGER, tag_id INTEGER, PRIMARY KEY (recipe_id, tag_id))");
         db.execSQL("CREATE TABLE selected_buy_item (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER,"

@@ -17,8 +17,8 @@ import me.midafen.mealplan.http.json.RecipeDataJson;
  */
 public class IngredientTable {
     private static final String SUMMARY = "SELECT DISTINCT ri.ingredient_id, i.name, ri.quantity, ri.unit_id,"
-            + " u.name, u.name1, u.name2, u.name_x FROM recipe_ingredient ri"
-            + " JOIN ingredient i ON i._id = ri.ingredient_id LEFT JOIN unit u ON u._id = ri.unit_id";
+            + " ri.unit_name, ri.unit_name1, ri.unit_name2, ri.unit_name_x FROM recipe_ingredient ri"
+            + " JOIN ingredient i ON i._id = ri.ingredient_id";
 
     public void insert(SQLiteDatabase db, List<RecipeDataJson.IngredientJson> ingredients) {
         if (ingredients == null) {

@@ -23,6 +23,10 @@ public class RecipeIngredientTable {
             values.put("ingredient_id", ingredient.getIngredientId());
             values.put("unit_id", ingredient.getUnitId());
             values.put("quantity", ingredient.getQuantity());
+            values.put("unit_name", ingredient.getUnitName());
+            values.put("unit_name1", ingredient.getUnitName1());
+            values.put("unit_name2", ingredient.getUnitName2());
+            values.put("unit_name_x", ingredient.getUnitNameX());
             db.insert("recipe_ingredient", null, values);
         }
     }
