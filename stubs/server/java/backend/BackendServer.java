@@ -31,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -53,6 +54,9 @@ public final class BackendServer {
     private static final String[][] SYNC_LISTS = {
             {"plans", "id"}, {"planRecipes", "id"}, {"favoritePlans", "planId"},
             {"favoriteRecipes", "recipeId"}, {"userSettings", "key"}};
+    /** The meals of a plan's slots, by their index in the app (any other name is the last one, SNACK). */
+    private static final List<String> MEALS =
+            List.of("BREAKFAST", "BRUNCH", "LUNCH", "AFTERNOONSNACK", "DINNER", "LATEDINNER", "SNACK");
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -251,9 +255,10 @@ public final class BackendServer {
     }
 
     private Reply route(String method, String[] p, Map<String, String> query, String auth, String body) {
-        // The path's shape: the id in /recipes/{id}, /plans/{id} and /images/{id} becomes "*".
+        // The path's shape: the id in /recipes/{id}, /plans/{id}, /images/{id} and /users/{id} becomes "*".
         String[] shape = p.clone();
-        if (shape.length > 1 && Set.of("recipes", "plans", "images").contains(shape[0])) {
+        if (shape.length > 1 && Set.of("recipes", "plans", "images", "users").contains(shape[0])
+                && !shape[1].equals("search")) {
             shape[1] = "*";
         }
         switch (method + " " + String.join("/", shape)) {
@@ -263,6 +268,8 @@ public final class BackendServer {
                 return saveSubscription(read(body, Subscription.class));
             case "POST subscriptions/cancel":
                 return cancelSubscription(parse(body));
+            case "GET recipes/search":
+                return searchRecipes(query);
             case "GET recipes/*":
                 return json(find(recipes, p[1]).deepCopy());
             case "POST recipes/*/like":
@@ -273,6 +280,10 @@ public final class BackendServer {
             case "POST recipes/*/comments":
                 JsonObject author = requireUser(auth);
                 return addComment(find(recipes, p[1]), author, parse(body));
+            case "GET plans":
+                JsonArray catalogue = new JsonArray();
+                plans.values().forEach(plan -> catalogue.add(plan.deepCopy()));
+                return json(catalogue);
             case "GET plans/*":
                 return json(find(plans, p[1]).deepCopy());
             case "POST plans/*/like":
@@ -281,8 +292,17 @@ public final class BackendServer {
                 return planRecipes(find(plans, p[1]));
             case "POST feedback":
                 return saveFeedback(parse(body));
+            case "GET news":
+                return news(requireUser(auth), query);
             case "GET news/count":
                 return newsCount(requireUser(auth), query);
+            case "GET users/search":
+                return searchUsers(user(auth), query);
+            case "GET users/*":
+                return json(socialUser(find(users, p[1]), user(auth)));
+            case "POST users/*/subscribe":
+            case "POST users/*/unsubscribe":
+                return follow(requireUser(auth), find(users, p[1]), p[2].equals("subscribe"));
             case "POST stats/load":
                 loadStats.add(read(body, LoadStat.class));
                 return ok();
@@ -493,6 +513,112 @@ public final class BackendServer {
                 .filter(e -> follows.contains(e.get("userId").getAsInt()) && e.get("date").getAsLong() > since)
                 .count();
         return json(new JsonPrimitive(count));
+    }
+
+    private static boolean nameContains(JsonObject object, Map<String, String> query) {
+        return object.get("name").getAsString().toLowerCase().contains(query.getOrDefault("query", "").toLowerCase());
+    }
+
+    private Reply searchRecipes(Map<String, String> query) {
+        JsonArray answer = new JsonArray();
+        recipes.values().stream().filter(r -> nameContains(r, query))
+                .skip(intParam(query, "offset", 0)).limit(intParam(query, "count", 20))
+                .forEach(r -> answer.add(r.deepCopy()));
+        return json(answer);
+    }
+
+    /** Newest first: the events of the users the caller follows, or with userId that user's own. */
+    private Reply news(JsonObject user, Map<String, String> query) {
+        Set<Integer> authors = new HashSet<>();
+        if (query.containsKey("userId")) {
+            authors.add(find(users, query.get("userId")).get("id").getAsInt());
+        } else {
+            user.getAsJsonArray("follows").forEach(id -> authors.add(id.getAsInt()));
+        }
+        JsonArray answer = new JsonArray();
+        events.stream().filter(e -> authors.contains(e.get("userId").getAsInt()))
+                .sorted(Comparator.comparingLong((JsonObject e) -> e.get("date").getAsLong())
+                        .thenComparingLong(e -> e.get("id").getAsLong()).reversed())
+                .skip(intParam(query, "offset", 0)).limit(intParam(query, "count", 10))
+                .forEach(e -> answer.add(newsItem(e, user)));
+        return json(answer);
+    }
+
+    /** A NewsJson: the event with its author, and its recipe or plan (the plan's recipes of today). */
+    private JsonObject newsItem(JsonObject event, JsonObject caller) {
+        JsonObject item = event.deepCopy();
+        item.add("user", socialUser(users.get(item.remove("userId").getAsInt()), caller));
+        JsonElement recipeId = item.remove("recipeId");
+        JsonObject recipe = recipeId == null ? null : recipes.get(recipeId.getAsInt());
+        if (recipe != null) {
+            JsonObject summary = recipeSummary(recipe);
+            summary.add("cookTime", recipe.get("totalTime"));
+            summary.addProperty("likes", likes(recipe));
+            item.add("recipe", summary);
+        }
+        JsonElement planId = item.remove("planId");
+        JsonObject plan = planId == null ? null : plans.get(planId.getAsInt());
+        if (plan != null) {
+            JsonObject menu = object("id", plan.get("id").getAsInt());
+            menu.add("name", plan.get("name"));
+            menu.addProperty("likes", likes(plan));
+            JsonArray menuRecipes = new JsonArray();
+            int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+            for (JsonElement element : plan.getAsJsonArray("recipes")) {
+                JsonObject slot = element.getAsJsonObject();
+                JsonObject slotRecipe = recipes.get(slot.get("id").getAsInt());
+                if (slot.get("day").getAsInt() == today && slotRecipe != null) {
+                    JsonObject summary = recipeSummary(slotRecipe);
+                    int meal = MEALS.indexOf(slot.get("meal").getAsString());
+                    summary.addProperty("meals", meal < 0 ? MEALS.size() - 1 : meal);
+                    menuRecipes.add(summary);
+                }
+            }
+            menu.add("recipes", menuRecipes);
+            item.add("menu", menu);
+        }
+        return item;
+    }
+
+    private static JsonObject recipeSummary(JsonObject recipe) {
+        JsonObject summary = object("id", recipe.get("id").getAsInt());
+        summary.add("name", recipe.get("name"));
+        JsonElement image = recipe.get("image");
+        summary.addProperty("imageId", image == null || image.isJsonNull() ? 0 : image.getAsJsonObject().get("id").getAsInt());
+        return summary;
+    }
+
+    private static boolean follows(JsonObject user, JsonObject other) {
+        return user != null && user.getAsJsonArray("follows").contains(other.get("id"));
+    }
+
+    /** A SocialUserJson: subscribersCount counts who follows the user, subscribed is whether the caller does. */
+    private JsonObject socialUser(JsonObject user, JsonObject caller) {
+        JsonObject answer = object("id", user.get("id").getAsInt());
+        for (String field : List.of("name", "avatar", "website", "about", "isPro")) {
+            answer.add(field, user.get(field));
+        }
+        answer.addProperty("subscribersCount", users.values().stream().filter(u -> follows(u, user)).count());
+        answer.addProperty("subscribed", follows(caller, user));
+        return answer;
+    }
+
+    private Reply searchUsers(JsonObject caller, Map<String, String> query) {
+        JsonArray answer = new JsonArray();
+        users.values().stream().filter(u -> nameContains(u, query)).forEach(u -> answer.add(socialUser(u, caller)));
+        return json(answer);
+    }
+
+    private Reply follow(JsonObject user, JsonObject other, boolean subscribe) {
+        if (user == other) {
+            throw new HttpError(400, "one can't follow oneself");
+        }
+        JsonArray follows = user.getAsJsonArray("follows");
+        follows.remove(other.get("id"));
+        if (subscribe) {
+            follows.add(other.get("id"));
+        }
+        return ok();
     }
 
     private Reply planRecipes(JsonObject plan) {
