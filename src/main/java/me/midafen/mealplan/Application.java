@@ -20,6 +20,12 @@ public class Application extends android.app.Application {
     private static Application instance;
     private Tracker tracker;
     private int created;
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new SyncTask(Application.this).runTask(intent.getIntExtra("me.midafen.mealplan.common.SYNC_STATE", 0));
+        }
+    };
 
     @Override
     public void onCreate() {
@@ -58,12 +64,14 @@ public class Application extends android.app.Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                new SyncTask(context).runTask(intent.getIntExtra("me.midafen.mealplan.common.SYNC_STATE", 0));
-            }
-        }, new IntentFilter("me.midafen.mealplan.common.SYNC_REQUEST"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver,
+                new IntentFilter("me.midafen.mealplan.common.SYNC_REQUEST"));
+    }
+
+    @Override
+    public void onTerminate() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
+        super.onTerminate();
     }
 
     /**
