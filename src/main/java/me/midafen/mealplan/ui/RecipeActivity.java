@@ -617,7 +617,7 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 				commentsView.updateAdapter(commentListAdapter);
 
 				if ((recipe.getComments().size() > 10) && !showLong) {
-					if (showLong) {
+					if (!showLong) {
 						findViewById(R.id.window_recipe_show_all_comments).setVisibility(
 								(recipe.getComments().size() > 0) ? View.VISIBLE : View.GONE);
 						findViewById(R.id.window_recipe_hide_comments).setVisibility(View.GONE);

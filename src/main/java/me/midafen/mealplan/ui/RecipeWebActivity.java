@@ -514,6 +514,10 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
                 trackEvent("Recipe shared via Vkontakte");
                 break;
 
+            case R.id.dialog_calories_done:
+                caloriesDialog.dismiss();
+                break;
+
             default:
                 break;
         }

@@ -1,0 +1,494 @@
+package me.midafen.mealplan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import me.midafen.mealplan.R;
+import me.midafen.mealplan.common.AuthHeaderKeeper;
+import me.midafen.mealplan.common.CacheDatabase;
+import me.midafen.mealplan.common.LicenseKeeper;
+import me.midafen.mealplan.common.SelectRecipeKeeper;
+import me.midafen.mealplan.common.SettingsWrapper;
+import me.midafen.mealplan.db.entity.system.Plan;
+import me.midafen.mealplan.db.entity.system.PlanRecipe;
+import me.midafen.mealplan.db.entity.user.User;
+import me.midafen.mealplan.db.helper.Storage;
+import me.midafen.mealplan.http.HttpTask;
+import me.midafen.mealplan.http.json.CommentJson;
+
+/**
+ * The jobs of the in-app recipe screen (RecipeActivity) and the screens it opens, run as a user does them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeJobsTest {
+    private static final String C = "me.midafen.mealplan.common.";
+    private static final String OATS = "Overnight oats with blueberries";
+    private static final String ANNA = "anna-3f9a1c7e5b2d4068";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+    private Storage storage;
+    /** The screen that opened the recipe last. */
+    private CustomActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        // a fresh install: no settings or server copies left behind by another test's application
+        ReflectionHelpers.setStaticField(SettingsWrapper.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "recipes").clear();
+        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "plans").clear();
+        server = BackendServer.start(0);
+        context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putString(C + "SERVER_URL", server.url()).commit();
+        shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
+        storage = Storage.getInstance();
+        SelectRecipeKeeper.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the recipe the way CustomActivity.startRecipeActivity sends it and waits for its lists. */
+    private RecipeActivity openRecipe(int recipeId, Integer planRecipeId) throws InterruptedException {
+        host = open(ShareAppActivity.class, new Intent(context, ShareAppActivity.class));
+        host.startRecipeActivity(storage.getRecipeSummaryById(recipeId), planRecipeId, null, null, 1);
+        final RecipeActivity recipe = open(RecipeActivity.class, next(host, RecipeActivity.class));
+        waitFor("recipe not shown", () -> rows(recipe, R.id.window_recipe_steps) > 0
+                && rows(recipe, R.id.window_recipe_ingredients) > 0);
+        return recipe;
+    }
+
+    private int planRecipe(int recipeId) {
+        Plan plan = new Plan();
+        plan.setName("Test week");
+        plan.setUserId(storage.getCurrentUser().get_id());
+        plan.setOriginalPlanId(-1);
+        storage.insertPlan(plan);
+        return (int) storage.addSelectedRecipeByParams(recipeId, plan.get_id(), 1, 2, 1f);
+    }
+
+    private static int rows(Activity screen, int listId) {
+        return ((ViewGroup) screen.findViewById(listId)).getChildCount();
+    }
+
+    private static String row(Activity screen, int listId, int index, int textId) {
+        return ((TextView) ((ViewGroup) screen.findViewById(listId)).getChildAt(index).findViewById(textId)).getText().toString();
+    }
+
+    private static String qty(Activity screen, int index) {
+        return row(screen, R.id.window_recipe_ingredients, index, R.id.view_recipe_ingredient_quantity);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void menu(Activity screen, int itemId) {
+        screen.findViewById(R.id.recipe_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    private static void selectPortions(Activity screen, int position) {
+        ((Spinner) screen.findViewById(R.id.window_recipe_portion_spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and lets what it posts run (dialog buttons, local broadcasts). */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void back(Activity screen) {
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+    }
+
+    /** Installs an app that handles the filter, as a browser or a share target would be. */
+    private void handles(IntentFilter filter) {
+        ComponentName app = new ComponentName("com.example.other", "com.example.other.Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    private static AlertDialog alert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void recipeShowsNameTimeIngredientsStepsAndDescriptionRescaledByPortions() throws Exception {
+        RecipeActivity recipe = openRecipe(1, null);
+        assertEquals(OATS, text(recipe, R.id.window_recipe_name));
+        assertEquals("10" + context.getString(R.string.min_short), text(recipe, R.id.recipe_time));
+        assertEquals("Oats soaked overnight in milk with blueberries and honey.", text(recipe, R.id.window_recipe_description));
+        assertEquals("Rolled oats", row(recipe, R.id.window_recipe_ingredients, 0, R.id.view_recipe_ingredient_name));
+        assertEquals("80 g", qty(recipe, 0));
+        assertEquals(2, rows(recipe, R.id.window_recipe_steps));
+        assertTrue(row(recipe, R.id.window_recipe_steps, 0, R.id.view_recipe_step_description).startsWith("Stir the oats"));
+        assertTrue(row(recipe, R.id.window_recipe_steps, 1, R.id.view_recipe_step_description).startsWith("Top with blueberries"));
+
+        selectPortions(recipe, 3);
+        assertEquals("160 g", qty(recipe, 0));
+        selectPortions(recipe, 20);
+        Dialog more = ShadowDialog.getLatestDialog();
+        assertTrue(more.isShowing());
+        ((EditText) more.findViewById(R.id.recipe_portion_count)).setText("30");
+        more.findViewById(R.id.recipe_portion_count_ok).performClick();
+        assertFalse(more.isShowing());
+        assertEquals("1200 g", qty(recipe, 0));
+
+        SettingsWrapper.getInstance(context).setInt(C + "SETTINGS_UNITS", 1);
+        RecipeActivity ounces = openRecipe(1, null);
+        assertEquals("2.8 oz", qty(ounces, 0));
+        assertEquals("3.7", text(ounces, R.id.activity_recipe_weight));
+        assertEquals(context.getString(R.string.unit_oz) + "/", text(ounces, R.id.activity_recipe_weight_label));
+    }
+
+    @Test
+    public void recipeThatCannotBeLoadedToastsAndCloses() throws Exception {
+        RecipeActivity recipe = open(RecipeActivity.class, new Intent(context, RecipeActivity.class)
+                .putExtra(C + "RECIPE_ID", 99).putExtra(C + "RECIPE_HIDE_PRICE", false));
+        waitFor("not closed", recipe::isFinishing);
+        assertEquals(context.getString(R.string.failed_to_open_recipe), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likeAndDislikeChangeTheCounterAndTheBackend() throws Exception {
+        RecipeActivity recipe = openRecipe(1, null);
+        assertEquals("14", text(recipe, R.id.window_recipe_likes));
+        recipe.findViewById(R.id.window_recipe_like_image).performClick();
+        assertEquals("15", text(recipe, R.id.window_recipe_likes));
+        waitFor("like not sent", () -> server.recipeLikes(1) == 15);
+        assertTrue(storage.isRecipeLiked(1));
+        // disliking a liked recipe takes the like back as well
+        recipe.findViewById(R.id.window_recipe_dislike_image).performClick();
+        assertEquals("13", text(recipe, R.id.window_recipe_likes));
+        waitFor("dislike not sent", () -> server.recipeLikes(1) == 13);
+        assertTrue(storage.isRecipeDisliked(1) && !storage.isRecipeLiked(1));
+    }
+
+    @Test
+    public void favouriteAddLikesTheRecipeAndRemoveTakesItOut() throws Exception {
+        RecipeActivity recipe = openRecipe(1, null);
+        menu(recipe, R.id.favorite);
+        assertEquals(context.getString(R.string.recipe_activity_added_to_favourites), ShadowToast.getTextOfLatestToast());
+        assertNotNull(storage.getFavouriteRecipeById(1));
+        assertEquals(5, shadowOf(recipe).getResultCode());
+        assertEquals("15", text(recipe, R.id.window_recipe_likes));
+        waitFor("like not sent", () -> server.recipeLikes(1) == 15);
+
+        recipe.findViewById(R.id.recipe_more).performClick();
+        assertEquals(context.getString(R.string.recipe_menu_from_favorites),
+                ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.favorite).getTitle().toString());
+        menu(recipe, R.id.favorite);
+        assertEquals(context.getString(R.string.recipe_activity_removed_to_favourites), ShadowToast.getTextOfLatestToast());
+        assertNull(storage.getFavouriteRecipeById(1));
+    }
+
+    @Test
+    public void chosenIngredientsAreSavedForThePlanRecipeOnBack() throws Exception {
+        int planRecipeId = planRecipe(1);
+        RecipeActivity recipe = openRecipe(1, planRecipeId);
+        recipe.findViewById(R.id.choose_what_to_buy).performClick();
+        assertEquals(context.getString(R.string.choose_buy_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.buy_all), text(recipe, R.id.choose_what_to_buy));
+        View milk = ((ViewGroup) recipe.findViewById(R.id.window_recipe_ingredients)).getChildAt(1);
+        milk.performClick();
+        assertTrue(((CheckBox) milk.findViewById(R.id.view_recipe_ingredient_check)).isChecked());
+        back(recipe);
+        assertTrue(recipe.isFinishing());
+        assertTrue(storage.getPlanRecipeById(planRecipeId).isManualIngredients());
+        assertEquals(1, storage.getSelectedBuyItemsForPlanRecipe(planRecipeId).size());
+
+        RecipeActivity again = openRecipe(1, planRecipeId);
+        waitFor("selection not shown again", () -> text(again, R.id.choose_what_to_buy).equals(context.getString(R.string.buy_all)));
+        View milkAgain = ((ViewGroup) again.findViewById(R.id.window_recipe_ingredients)).getChildAt(1);
+        assertTrue(((CheckBox) milkAgain.findViewById(R.id.view_recipe_ingredient_check)).isChecked());
+    }
+
+    @Test
+    public void backWithChosenIngredientsButNoPlanRecipeWarns() throws Exception {
+        RecipeActivity recipe = openRecipe(1, null);
+        recipe.findViewById(R.id.choose_what_to_buy).performClick();
+        ((ViewGroup) recipe.findViewById(R.id.window_recipe_ingredients)).getChildAt(0).performClick();
+        back(recipe);
+        AlertDialog warning = alert();
+        assertEquals(context.getString(R.string.choose_buy_warning), message(warning));
+        assertFalse(recipe.isFinishing());
+        tap(warning.getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        assertTrue(recipe.isFinishing());
+    }
+
+    @Test
+    public void commentsShowTheFirstTenThenAllThenHide() throws Exception {
+        AuthHeaderKeeper.getInstance(context).setAuthData(2, "ben-7d2e41a09c6b3f15");
+        for (int i = 1; i <= 12; i++) {
+            HttpTask.request(context, "POST", "/recipes/3/comments", new CommentJson("Comment " + i), Object.class);
+        }
+        RecipeActivity recipe = openRecipe(3, null);
+        waitFor("comments not shown", () -> rows(recipe, R.id.window_recipe_comments) == 10);
+        assertEquals("Comment 12", row(recipe, R.id.window_recipe_comments, 0, R.id.view_recipe_comment_text));
+        assertEquals("Ben Ortiz", row(recipe, R.id.window_recipe_comments, 0, R.id.view_recipe_comment_user));
+        View showAll = recipe.findViewById(R.id.window_recipe_show_all_comments);
+        View hide = recipe.findViewById(R.id.window_recipe_hide_comments);
+        assertTrue(showAll.isShown());
+        showAll.performClick();
+        assertEquals(12, rows(recipe, R.id.window_recipe_comments));
+        assertTrue(hide.isShown() && !showAll.isShown());
+        hide.performClick();
+        assertEquals(10, rows(recipe, R.id.window_recipe_comments));
+        assertTrue(showAll.isShown() && !hide.isShown());
+    }
+
+    @Test
+    public void sentCommentComesBackFirstAndARefusedOneToasts() throws Exception {
+        storage.insertUser(new User(1, "Anna Keller", "anna@example.com", ANNA, 0));
+        AuthHeaderKeeper.getInstance(context).setAuthData(1, ANNA);
+        RecipeActivity recipe = openRecipe(2, null);
+        waitFor("comments not shown", () -> rows(recipe, R.id.window_recipe_comments) == 2);
+        EditText box = recipe.findViewById(R.id.window_recipe_comment);
+        box.setText("Great with crusty bread");
+        recipe.findViewById(R.id.window_recipe_comment_enter).performClick();
+        waitFor("comment not listed", () -> rows(recipe, R.id.window_recipe_comments) == 3);
+        assertEquals("Great with crusty bread", row(recipe, R.id.window_recipe_comments, 0, R.id.view_recipe_comment_text));
+        assertEquals("Anna Keller", row(recipe, R.id.window_recipe_comments, 0, R.id.view_recipe_comment_user));
+        assertEquals("", box.getText().toString());
+
+        AuthHeaderKeeper.getInstance(context).setAuthData(1, "expired-token");
+        box.setText("Once more");
+        recipe.findViewById(R.id.window_recipe_comment_enter).performClick();
+        waitFor("no error shown", () -> context.getString(R.string.comment_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, rows(recipe, R.id.window_recipe_comments));
+    }
+
+    @Test
+    public void temporaryUserSignsInFromTheCommentBoxAndGetsTheRecipeBack() throws Exception {
+        RecipeActivity recipe = openRecipe(2, null);
+        recipe.findViewById(R.id.window_recipe_comment).performClick();
+        Dialog denied = ShadowDialog.getLatestDialog();
+        assertTrue(denied.isShowing());
+        tap(denied.findViewById(R.id.dialog_comment_denied_sign_in));
+        assertTrue("LOGOUT closes every screen", host.isFinishing() && recipe.isFinishing());
+        Intent loginIntent = next(recipe, LoginActivity.class);
+        assertTrue(loginIntent.getBooleanExtra(C + "PREVENT_AUTO_LOGIN", false));
+
+        LoginActivity login = open(LoginActivity.class, loginIntent);
+        ((EditText) login.findViewById(R.id.login_email)).setText("anna@example.com");
+        login.findViewById(R.id.login_sign_in).performClick();
+        waitFor("not signed in", login::isFinishing);
+        Intent reopened = next(login, RecipeActivity.class);
+        assertEquals(2, reopened.getIntExtra(C + "RECIPE_ID", -1));
+        next(login, CurrentMealPlanActivity.class);
+        RecipeActivity back = open(RecipeActivity.class, reopened);
+        waitFor("recipe not shown", () -> text(back, R.id.window_recipe_name).equals("Shakshuka"));
+        assertTrue(back.findViewById(R.id.window_recipe_comment).isFocusable());
+    }
+
+    @Test
+    public void energyAndAllergyHintOfferThePurchaseUntilTheUserIsPro() throws Exception {
+        SettingsWrapper.getInstance(context).setInt(C + "SETTINGS_ALLERGIES", 1);
+        RecipeActivity recipe = openRecipe(1, null);
+        assertTrue(recipe.findViewById(R.id.activity_recipe_pro_label).isShown());
+        tap(recipe.findViewById(R.id.activity_recipe_energy_button));
+        assertEquals("Purchased from nutrition", next(recipe, PurchaseActivity.class).getStringExtra(C + "PURCHASE_SOURCE"));
+        TextView allergies = recipe.findViewById(R.id.allergies_textView);
+        assertEquals(context.getString(R.string.contains_allergens) + " " + context.getString(R.string.allergy_gluten),
+                allergies.getText().toString());
+        tap(allergies);
+        assertEquals(context.getString(R.string.allergy_pro_hint_recipe), message(alert()));
+        tap(alert().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Purchased from allergy", next(recipe, PurchaseActivity.class).getStringExtra(C + "PURCHASE_SOURCE"));
+
+        long now = System.currentTimeMillis();
+        LicenseKeeper.getInstance(context).updateSubscriptionState(true, false, now, now + 30L * 86400000L);
+        tap(allergies);
+        assertEquals(context.getString(R.string.allergy_hint_recipe), message(alert()));
+        assertFalse(alert().getButton(AlertDialog.BUTTON_POSITIVE).isShown());
+        alert().dismiss();
+        tap(recipe.findViewById(R.id.activity_recipe_energy_button));
+        Dialog calories = ShadowDialog.getLatestDialog();
+        assertEquals("107 g", ((TextView) calories.findViewById(R.id.dialog_calories_weight)).getText().toString());
+        assertEquals("160", ((TextView) calories.findViewById(R.id.dialog_calories_value)).getText().toString());
+        assertEquals("6 g", ((TextView) calories.findViewById(R.id.dialog_calories_proteins)).getText().toString());
+        tap(calories.findViewById(R.id.dialog_calories_done));
+        assertFalse(calories.isShowing());
+        assertNull(shadowOf(recipe).getNextStartedActivity());
+    }
+
+    @Test
+    public void addToCurrentPlanMakesADefaultPlanWhenThereIsNone() throws Exception {
+        RecipeActivity recipe = openRecipe(1, null);
+        assertEquals(0, storage.getCurrentUser().getCurrentPlanId());
+        selectPortions(recipe, 3);
+        recipe.findViewById(R.id.recipe_add).performClick();
+        Dialog position = ShadowDialog.getLatestDialog();
+        ((Spinner) position.findViewById(R.id.dialog_recipe_position_day)).setSelection(2);
+        ((Spinner) position.findViewById(R.id.dialog_recipe_position_meal)).setSelection(4);
+        position.findViewById(R.id.dialog_recipe_position_ok).performClick();
+        assertFalse(position.isShowing());
+        assertEquals(context.getString(R.string.recipe_added_to_plan), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(recipe).getResultCode());
+        int planId = storage.getCurrentUser().getCurrentPlanId();
+        assertEquals(context.getString(R.string.recipe_activity_default_plan_name), storage.getMealPlanById(planId).getName());
+        PlanRecipe added = storage.selectRecipesInPlanForDays(planId, 1, 2, 2, 2).get(0);
+        assertEquals(4, added.getMeal());
+        assertEquals(2f, added.getMultiplier(), 0.001f);
+    }
+
+    @Test
+    public void addWhilePickingASlotPutsTheRecipeThereAndReturns() throws Exception {
+        int planId = storage.getPlanRecipeById(planRecipe(4)).getPlanId();
+        SelectRecipeKeeper keeper = SelectRecipeKeeper.getInstance();
+        keeper.setPlanId(planId);
+        keeper.setDay(3);
+        keeper.setMeal(1);
+        keeper.setContain(true);
+        RecipeActivity recipe = openRecipe(1, null);
+        recipe.findViewById(R.id.recipe_add).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(recipe).getResultCode());
+        assertTrue(recipe.isFinishing());
+        assertFalse(keeper.isContain());
+        assertEquals(1, storage.selectRecipesInPlanForDays(planId, 1, 3, 3, 3).get(0).getMeal());
+    }
+
+    @Test
+    public void menuOpensTheSourceInTheBrowserAndReportsAnError() throws Exception {
+        IntentFilter browsers = new IntentFilter(Intent.ACTION_VIEW);
+        browsers.addDataScheme("https");
+        handles(browsers);
+        RecipeActivity recipe = openRecipe(2, null);
+        menu(recipe, R.id.open_browser);
+        assertTrue(message(alert()).contains("cookbook.example"));
+        tap(alert().getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent browser = shadowOf(recipe).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.cookbook.example/recipes/shakshuka", browser.getDataString());
+
+        menu(recipe, R.id.report_error);
+        Activity report = open(ReportErrorActivity.class, next(recipe, ReportErrorActivity.class));
+        ((CheckBox) report.findViewById(R.id.recipe_error_ingredients)).setChecked(true);
+        ((CheckBox) report.findViewById(R.id.recipe_error_time)).setChecked(true);
+        ((EditText) report.findViewById(R.id.comment)).setText("Four eggs are not enough");
+        report.findViewById(R.id.feedback_dialog_send).performClick();
+        waitFor("report not sent", report::isFinishing);
+        assertEquals(context.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+        String sent = server.feedbackMessages().get(0);
+        for (String part : new String[]{"Shakshuka", context.getString(R.string.report_error_ingredients),
+                context.getString(R.string.report_error_time), "Four eggs are not enough"}) {
+            assertTrue(sent, sent.contains(part));
+        }
+        assertFalse(sent, sent.contains(context.getString(R.string.report_error_price)));
+    }
+
+    @Test
+    public void planRecipeKeepsItsPortionsAndOpensKitchenViewAndCooked() throws Exception {
+        int planRecipeId = planRecipe(1);
+        RecipeActivity recipe = openRecipe(1, planRecipeId);
+        selectPortions(recipe, 5);
+        assertEquals(3f, storage.getPlanRecipeById(planRecipeId).getMultiplier(), 0.001f);
+        recipe.findViewById(R.id.kitchen_view_button).performClick();
+        Intent kitchenIntent = next(recipe, KitchenViewActivity.class);
+        assertEquals(3f, kitchenIntent.getFloatExtra(C + "RECIPE_MULTIPLIER", 0), 0.001f);
+        Activity kitchen = open(KitchenViewActivity.class, kitchenIntent);
+        waitFor("servings not shown", () -> text(kitchen, R.id.servings).equals("6 " + context.getString(R.string.servings_n)));
+
+        assertTrue(recipe.findViewById(R.id.cooked_button).isShown());
+        recipe.findViewById(R.id.cooked_button).performClick();
+        AppCompatActivity cooked = open(RecipeCookedActivity.class, next(recipe, RecipeCookedActivity.class));
+        waitFor("cooked recipe not named", () -> OATS.equals(String.valueOf(cooked.getSupportActionBar().getTitle())));
+
+        RecipeActivity again = openRecipe(1, planRecipeId);
+        assertEquals(5, ((Spinner) again.findViewById(R.id.window_recipe_portion_spinner)).getSelectedItemPosition());
+        assertEquals("240 g", qty(again, 0));
+    }
+
+    @Test
+    public void shareDialogSharesTheRecipeText() throws Exception {
+        handles(new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+        RecipeActivity recipe = openRecipe(1, null);
+        assertFalse(recipe.findViewById(R.id.cooked_button).isShown());
+        recipe.findViewById(R.id.recipe_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.dialog_share_common).performClick();
+        assertFalse(share.isShowing());
+        Intent chooser = shadowOf(recipe).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        for (String part : new String[]{OATS, "Rolled oats - 80 g", "Stir the oats into the milk in two jars."}) {
+            assertTrue(text, text.contains(part));
+        }
+
+        recipe.findViewById(R.id.recipe_share).performClick();
+        share.findViewById(R.id.dialog_share_google_plus).performClick();
+        assertEquals(4, shadowOf(recipe).getNextStartedActivityForResult().requestCode);
+        recipe.findViewById(R.id.recipe_share).performClick();
+        share.findViewById(R.id.dialog_share_cancel).performClick();
+        assertFalse(share.isShowing());
+    }
+}
