@@ -387,6 +387,7 @@ public class MealPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Toast.makeText(mealPlanListActivity, mealPlanListActivity.getString(R.string.dialog_rename_empty_name), Toast.LENGTH_SHORT).show();
         } else {
             planName.setText(newName);
+            plan.setName(newName);
             storage.renameFavouriteMealPlanById(plan.get_id(), newName);
         }
         hideKeyboardEditText((EditText) renameDialog.findViewById(R.id.dialog_rename_meal_plan_name));

@@ -453,7 +453,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         localBroadcastManager.sendBroadcast(new Intent("me.midafen.mealplan.common.SYNC_REQUEST"));
         Intent intent = new Intent();
-        intent.putExtra("me.midafen.mealplan.common.MEAL_PLAN_ID", selectRecipeKeeper.getPlanId());
+        intent.putExtra("me.midafen.mealplan.common.MEAL_TYPE", selectRecipeKeeper.getMeal());
         intent.putExtra("me.midafen.mealplan.common.MEAL_PLAN_MODE", "me.midafen.mealplan.common.CURRENT_PLAN_MODE");
         recipeListActivity.setResult(Activity.RESULT_OK, intent);
         recipeListActivity.finish();
