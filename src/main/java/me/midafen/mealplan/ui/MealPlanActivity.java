@@ -337,7 +337,7 @@ public class MealPlanActivity extends TipActivity {
             savedState.putInt("me.midafen.mealplan.common.MEAL_PLAN_ID", mealPlan.get_id());
         }
         savedState.putString("me.midafen.mealplan.common.MEAL_PLAN_MODE", mode);
-        selectedDay = toolbarDaysAdapter.getSelectedItem();
+        savedState.putInt("me.midafen.mealplan.common.DAY_SELECTED", selectedDay = toolbarDaysAdapter.getSelectedItem());
         super.onSaveInstanceState(savedState);
     }
 
@@ -796,6 +796,7 @@ public class MealPlanActivity extends TipActivity {
             intent.putExtra("me.midafen.mealplan.common.MEAL_PLAN_MODE", "me.midafen.mealplan.common.CURRENT_PLAN_MODE");
             intent.putExtra("me.midafen.mealplan.common.MEAL_PLAN_ID", mealPlan.get_id());
             startActivity(intent);
+            if (showPreferences) startActivity(new Intent(this, SettingsActivity.class));
             finish();
         }
     }
