@@ -288,6 +288,10 @@ public class ListJobsTest {
     public void aRecipePickedForASlotAnswersTheMealPlanWithTheMeal() throws Exception {
         int planId = Storage.getInstance().setCurrentMealPlan(context, 1, "Balanced week", 0, false);
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        // today's lunch starts empty: the seeded plan holds the soup or the salad there on most days
+        for (int seeded : new int[]{4, 6}) {
+            Storage.getInstance().removePlanRecipe(planId, seeded, today, 2);
+        }
         MealPlanActivity current = open(CurrentMealPlanActivity.class, intent(CurrentMealPlanActivity.class,
                 C + "MEAL_PLAN_MODE", C + "CURRENT_PLAN_MODE").putExtra(C + "MEAL_PLAN_ID", planId));
 
