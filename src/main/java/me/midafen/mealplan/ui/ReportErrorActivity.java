@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import java.util.List;
 
 import me.midafen.mealplan.R;
 import me.midafen.mealplan.databinding.ActivityReportErrorBinding;
+import me.midafen.mealplan.db.entity.system.Tag;
 import me.midafen.mealplan.http.FeedbackTask;
 import me.midafen.mealplan.http.json.FeedbackJson;
 
 /**
- * Lets the user report what is wrong with a recipe (categories and a comment); sent as feedback.
+ * Lets the user report what is wrong with a recipe (categories, the recipe's own tags and a comment); sent as feedback.
  */
 public class ReportErrorActivity extends CustomActivity {
 
@@ -48,10 +52,21 @@ public class ReportErrorActivity extends CustomActivity {
         for (int i = 0; i < categories.length; i++) {
             categories[i].setText(labels[i]);
         }
-        binding.layoutTag1.setVisibility(View.GONE);
-        binding.layoutTag2.setVisibility(View.GONE);
-        binding.layoutTag3.setVisibility(View.GONE);
-        binding.layoutTag4.setVisibility(View.GONE);
+        // a row for each of the recipe's tags, up to four; the rest stay hidden
+        final CheckBox[] tags = {binding.recipeErrorTag1, binding.recipeErrorTag2, binding.recipeErrorTag3,
+                binding.recipeErrorTag4};
+        TextView[] legends = {binding.recipeErrorLegend1, binding.recipeErrorLegend2, binding.recipeErrorLegend3,
+                binding.recipeErrorLegend4};
+        View[] tagRows = {binding.layoutTag1, binding.layoutTag2, binding.layoutTag3, binding.layoutTag4};
+        List<Tag> recipeTags = storage.getTagsByRecipeId(recipeId);
+        for (int i = 0; i < tagRows.length; i++) {
+            if (i < recipeTags.size()) {
+                tags[i].setText(recipeTags.get(i).getName());
+                legends[i].setText(R.string.report_error_tag_legend);
+            } else {
+                tagRows[i].setVisibility(View.GONE);
+            }
+        }
         binding.comment.setHint(R.string.report_error_comment_hint);
 
         binding.feedbackDialogSend.setText(R.string.report_error_send);
@@ -62,6 +77,11 @@ public class ReportErrorActivity extends CustomActivity {
                 for (CheckBox category : categories) {
                     if (category.isChecked()) {
                         message.append("\n").append(category.getText());
+                    }
+                }
+                for (CheckBox tag : tags) {
+                    if (tag.isChecked()) {
+                        message.append("\n").append(getString(R.string.report_error_wrong_tag, tag.getText()));
                     }
                 }
                 message.append("\n").append(binding.comment.getText());

@@ -13,12 +13,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -432,6 +435,10 @@ public class RecipeJobsTest {
 
         menu(recipe, R.id.report_error);
         Activity report = open(ReportErrorActivity.class, next(recipe, ReportErrorActivity.class));
+        // a row for each of the recipe's two tags
+        assertEquals("Vegetarian", ((CheckBox) report.findViewById(R.id.recipe_error_tag_2)).getText().toString());
+        assertFalse(report.findViewById(R.id.layout_tag_3).isShown());
+        ((CheckBox) report.findViewById(R.id.recipe_error_tag_2)).setChecked(true);
         ((CheckBox) report.findViewById(R.id.recipe_error_ingredients)).setChecked(true);
         ((CheckBox) report.findViewById(R.id.recipe_error_time)).setChecked(true);
         ((EditText) report.findViewById(R.id.comment)).setText("Four eggs are not enough");
@@ -440,10 +447,10 @@ public class RecipeJobsTest {
         assertEquals(context.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
         String sent = server.feedbackMessages().get(0);
         for (String part : new String[]{"Shakshuka", context.getString(R.string.report_error_ingredients),
-                context.getString(R.string.report_error_time), "Four eggs are not enough"}) {
+                context.getString(R.string.report_error_time), "Four eggs are not enough", "Wrong tag: Vegetarian"}) {
             assertTrue(sent, sent.contains(part));
         }
-        assertFalse(sent, sent.contains(context.getString(R.string.report_error_price)));
+        assertFalse(sent, sent.contains(context.getString(R.string.report_error_price)) || sent.contains("Breakfast"));
     }
 
     @Test
@@ -460,12 +467,35 @@ public class RecipeJobsTest {
 
         assertTrue(recipe.findViewById(R.id.cooked_button).isShown());
         recipe.findViewById(R.id.cooked_button).performClick();
-        AppCompatActivity cooked = open(RecipeCookedActivity.class, next(recipe, RecipeCookedActivity.class));
+        Intent cookedIntent = next(recipe, RecipeCookedActivity.class);
+        AppCompatActivity cooked = open(RecipeCookedActivity.class, cookedIntent);
         waitFor("cooked recipe not named", () -> OATS.equals(String.valueOf(cooked.getSupportActionBar().getTitle())));
+        // the dish's photo, from another app, is kept with the plan recipe; opened again it is changed, then removed
+        pickPhoto(cooked, R.id.photo_button, "content://media/external/images/media/7");
+        assertEquals("content://media/external/images/media/7", storage.getPlanRecipeById(planRecipeId).getImagePath());
+        AppCompatActivity again = open(RecipeCookedActivity.class, cookedIntent);
+        waitFor("photo not shown", () -> again.findViewById(R.id.photo_buttons).isShown());
+        assertFalse(again.findViewById(R.id.photo_button).isShown());
+        pickPhoto(again, R.id.cooked_edit_photo, "content://media/external/images/media/8");
+        assertEquals("content://media/external/images/media/8", storage.getPlanRecipeById(planRecipeId).getImagePath());
+        tap(again.findViewById(R.id.cooked_remove_photo));
+        assertNull(storage.getPlanRecipeById(planRecipeId).getImagePath());
+        assertTrue(again.findViewById(R.id.photo_button).isShown());
+        RatingBar howEasy = again.findViewById(R.id.dialog_rate_bar);
+        howEasy.getOnRatingBarChangeListener().onRatingChanged(howEasy, 4, true);
+        assertTrue(again.isFinishing());
 
-        RecipeActivity again = openRecipe(1, planRecipeId);
-        assertEquals(5, ((Spinner) again.findViewById(R.id.window_recipe_portion_spinner)).getSelectedItemPosition());
-        assertEquals("240 g", qty(again, 0));
+        RecipeActivity reopened = openRecipe(1, planRecipeId);
+        assertEquals(5, ((Spinner) reopened.findViewById(R.id.window_recipe_portion_spinner)).getSelectedItemPosition());
+        assertEquals("240 g", qty(reopened, 0));
+    }
+
+    /** Taps the view, which asks another app for a photo, and answers with the photo's Uri. */
+    private static void pickPhoto(Activity screen, int viewId, String uri) {
+        tap(screen.findViewById(viewId));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class SystemDatabaseHelper extends SQLiteOpenHelper {
                 + " deleted INTEGER DEFAULT 0, synced INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE plan_recipe (_id INTEGER PRIMARY KEY AUTOINCREMENT, plan_id INTEGER, recipe_id INTEGER,"
                 + " day INTEGER, meal INTEGER, multiplier REAL, manual_ingredients INTEGER DEFAULT 0,"
-                + " image_path TEXT, image_comment TEXT, deleted INTEGER DEFAULT 0, synced INTEGER DEFAULT 0)");
+                + " image_path TEXT, deleted INTEGER DEFAULT 0, synced INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE plan_backend_tag (_id INTEGER PRIMARY KEY AUTOINCREMENT, plan_id INTEGER, name TEXT,"
                 + " UNIQUE (plan_id, name))");
         db.execSQL("CREATE TABLE plan_note (_id INTEGER PRIMARY KEY AUTOINCREMENT, plan_id INTEGER, day INTEGER,"

@@ -94,7 +94,6 @@ public class PlanRecipeTable {
     public void updateImageData(SQLiteDatabase db, PlanRecipe planRecipe) {
         ContentValues values = new ContentValues();
         values.put("image_path", planRecipe.getImagePath());
-        values.put("image_comment", planRecipe.getImageComment());
         db.update("plan_recipe", values, "_id = ?", new String[]{String.valueOf(planRecipe.get_id())});
     }
 
@@ -152,7 +151,6 @@ public class PlanRecipeTable {
                 planRecipe.setMultiplier(c.getFloat(c.getColumnIndexOrThrow("multiplier")));
                 planRecipe.setManualIngredients(c.getInt(c.getColumnIndexOrThrow("manual_ingredients")) != 0);
                 planRecipe.setImagePath(c.getString(c.getColumnIndexOrThrow("image_path")));
-                planRecipe.setImageComment(c.getString(c.getColumnIndexOrThrow("image_comment")));
                 planRecipes.add(planRecipe);
             }
         }

@@ -15,7 +15,6 @@ public class PlanRecipe {
     private boolean manualIngredients;
     private boolean deleted;
     private String imagePath;
-    private String imageComment;
 
     public PlanRecipe() {
     }
@@ -97,13 +96,5 @@ public class PlanRecipe {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
-    }
-
-    public String getImageComment() {
-        return imageComment;
-    }
-
-    public void setImageComment(String imageComment) {
-        this.imageComment = imageComment;
     }
 }
