@@ -90,12 +90,15 @@ public class PaymentHelper {
         });
     }
 
-    /** The period of the first purchase that has not expired yet; its SKU becomes the active one. */
+    /** The period of the first paid purchase that has not expired yet; its SKU becomes the active one. */
     private static Period findActive(Context context, List<Purchase> purchases) {
         if (purchases == null) {
             return null;
         }
         for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                continue;
+            }
             for (String sku : purchase.getSkus()) {
                 Period period = getPeriod(purchase.getPurchaseTime(), getMonths(sku));
                 if (period.expireTimeMillis > System.currentTimeMillis()) {

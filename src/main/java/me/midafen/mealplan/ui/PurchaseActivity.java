@@ -498,6 +498,7 @@ public class PurchaseActivity extends AbstractDrawerActivity implements View.OnL
                 for (String sku : purchase.getSkus()) {
 
                     Period period = PaymentHelper.getPeriodFromNow(sku);
+                    sharedPreferences.edit().putString("me.midafen.mealplan.common.SUBSCRIPTION_SKU", sku).apply();
                     subscriptionConfirmed(period);
 
                     try {

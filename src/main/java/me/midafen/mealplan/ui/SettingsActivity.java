@@ -42,6 +42,7 @@ public class SettingsActivity extends AbstractDrawerActivity {
         try {
             binding.windowSettingsVersion.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         final View[] pages = new View[]{createAllergyPage(), createReminderPage()};

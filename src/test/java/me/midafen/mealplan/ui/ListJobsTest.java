@@ -228,6 +228,8 @@ public class ListJobsTest {
         assertEquals(2, rows(list, R.id.meal_plan_list));
         assertEquals("Our week 1", text(row(list, R.id.meal_plan_list, 1), R.id.view_meal_plan_name));
         assertNotNull(storage.findLastMealPlanByExactlyName("Our week 1"));
+        // the copy is a favourite too: the list opened again still holds it
+        assertEquals(2, rows(open(MealPlanListActivity.class, list.getIntent()), R.id.meal_plan_list));
 
         // remove: the plan leaves the favourites and the list, which then says it is empty
         click(row(list, R.id.meal_plan_list, 1), R.id.view_meal_plan_menu);

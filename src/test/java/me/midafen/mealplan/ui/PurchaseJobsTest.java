@@ -127,6 +127,26 @@ public class PurchaseJobsTest {
         waitFor("no toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The store account buys the SKU outside the app, as the billing stand-in was told to end its next flow. */
+    private void storeBuys(String sku) {
+        BillingClient store = BillingClient.newBuilder(context).setListener((result, purchases) -> { }).build();
+        store.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        List<SkuDetails> skus = new ArrayList<>();
+        store.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(sku))
+                .setType(BillingClient.SkuType.SUBS).build(), (result, list) -> skus.addAll(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        store.launchBillingFlow(null, BillingFlowParams.newBuilder().setSkuDetails(skus.get(0)).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void subscriptionPricesShowPerMonth() throws Exception {
         PurchaseActivity purchase = open(PurchaseActivity.class, "Purchased from meal plan list");
@@ -140,6 +160,9 @@ public class PurchaseJobsTest {
 
     @Test
     public void cancelledBillingFlowLeavesTheAppUnpaid() throws Exception {
+        // a year bought but not paid yet counts for nothing
+        BillingClient.holdNextPurchasePending();
+        storeBuys("pro2_y");
         PurchaseActivity purchase = open(PurchaseActivity.class, "Purchased from allergy");
         purchase.findViewById(R.id.purchase_button_year).performClick();
         waitForToast(context.getString(R.string.error_connecting_with_google_play));
@@ -159,7 +182,7 @@ public class PurchaseJobsTest {
 
         PurchaseActivity purchase = open(PurchaseActivity.class, "Purchased from nutrition");
         BillingClient.approveNextPurchase();
-        purchase.findViewById(R.id.purchase_button_month).performClick();
+        purchase.findViewById(R.id.purchase_button_quarter).performClick();
         waitFor("purchase not completed", purchase::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
         assertTrue(server.subscriptionActive("anna@example.com"));
@@ -170,9 +193,9 @@ public class PurchaseJobsTest {
         // the pro screen: the price paid, the days left and "cancel subscription"
         PurchaseActivity pro = open(PurchaseActivity.class, "Purchased from drawer");
         waitFor("no price", () -> pro.findViewById(R.id.price_layout).isShown());
-        assertEquals("$2.99/month", text(pro, R.id.purchase_price));
-        // a month bought just now: all its days but the current one are left
-        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusMonths(1)) - 1;
+        assertEquals("$6.99/3 months", text(pro, R.id.purchase_price));
+        // a quarter bought just now: all its days but the current one are left
+        long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().plusMonths(3)) - 1;
         assertEquals("Subscription ends in " + days + " days", text(pro, R.id.subscription_left_time));
         assertFalse(pro.findViewById(R.id.purchase_buy_wrapper).isShown());
         pro.findViewById(R.id.purchase_cancel_subscription).performClick();
@@ -186,23 +209,8 @@ public class PurchaseJobsTest {
     @Test
     public void activePurchaseFoundFirstIsConfirmedWithoutABillingFlow() throws Exception {
         // the store account already holds a quarter's subscription, bought elsewhere
-        BillingClient store = BillingClient.newBuilder(context).setListener((result, purchases) -> { }).build();
-        store.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
-        List<SkuDetails> skus = new ArrayList<>();
-        store.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList("pro2_q"))
-                .setType(BillingClient.SkuType.SUBS).build(), (result, list) -> skus.addAll(list));
-        shadowOf(Looper.getMainLooper()).idle();
         BillingClient.approveNextPurchase();
-        store.launchBillingFlow(null, BillingFlowParams.newBuilder().setSkuDetails(skus.get(0)).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        storeBuys("pro2_q");
 
         PurchaseActivity purchase = open(PurchaseActivity.class, "Purchased from meal plan details");
         purchase.findViewById(R.id.purchase_button_month).performClick();

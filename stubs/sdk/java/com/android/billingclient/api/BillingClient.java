@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  * Stand-in for Google Play Billing (the billing service cannot run here): only the members the app calls.
  * It connects, answers SKU queries from its own price table, and keeps the purchases of the store account
  * (one per application). A billing flow ends cancelled, so the app stays unpaid, unless a test has called
- * approveNextPurchase(). Listeners are called on the main thread, as the real library does.
+ * approveNextPurchase() (a paid purchase) or holdNextPurchasePending() (a purchase not paid yet). Listeners are called on the main thread, as the real library does.
  */
 public class BillingClient {
     private static final List<SkuDetails> PRICES = Arrays.asList(
@@ -26,7 +26,8 @@ public class BillingClient {
             new SkuDetails("pro_onetime", SkuType.INAPP, "Meal Plan Pro", 29990000, ""),
             new SkuDetails("pro_onetime_50", SkuType.INAPP, "Meal Plan Pro (-50%)", 14990000, ""));
     private static final Map<Context, List<Purchase>> accounts = new WeakHashMap<>();
-    private static boolean approveNext;
+    /** The state of the purchase the next billing flow makes; 0: none, the flow is cancelled. */
+    private static int nextState;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Purchase> purchases;
@@ -48,13 +49,20 @@ public class BillingClient {
      * For tests only: the next billing flow ends in an approved purchase instead of being cancelled.
      */
     public static synchronized void approveNextPurchase() {
-        approveNext = true;
+        nextState = Purchase.PurchaseState.PURCHASED;
     }
 
-    private static synchronized boolean takeApproval() {
-        boolean approved = approveNext;
-        approveNext = false;
-        return approved;
+    /**
+     * For tests only: the next billing flow ends in a purchase that is pending, bought but not paid.
+     */
+    public static synchronized void holdNextPurchasePending() {
+        nextState = Purchase.PurchaseState.PENDING;
+    }
+
+    private static synchronized int takeNextState() {
+        int state = nextState;
+        nextState = 0;
+        return state;
     }
 
     public static Builder newBuilder(Context context) {
@@ -96,10 +104,11 @@ public class BillingClient {
             return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         final List<Purchase> bought = new ArrayList<>();
-        if (takeApproval()) {
+        int state = takeNextState();
+        if (state != 0) {
             SkuDetails details = params.skuDetails;
             Purchase purchase = new Purchase(details.getSku(), details.getType(), "GPA." + UUID.randomUUID(),
-                    UUID.randomUUID().toString(), System.currentTimeMillis());
+                    UUID.randomUUID().toString(), System.currentTimeMillis(), state);
             synchronized (accounts) {
                 purchases.add(purchase);
             }

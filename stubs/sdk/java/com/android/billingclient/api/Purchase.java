@@ -12,14 +12,16 @@ public class Purchase {
     private final String purchaseToken;
     final String type;
     final long purchaseTime;
+    private final int purchaseState;
     boolean acknowledged;
 
-    Purchase(String sku, String type, String orderId, String purchaseToken, long purchaseTime) {
+    Purchase(String sku, String type, String orderId, String purchaseToken, long purchaseTime, int purchaseState) {
         this.sku = sku;
         this.type = type;
         this.orderId = orderId;
         this.purchaseToken = purchaseToken;
         this.purchaseTime = purchaseTime;
+        this.purchaseState = purchaseState;
     }
 
     public ArrayList<String> getSkus() {
@@ -39,7 +41,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
+        return purchaseState;
     }
 
     public boolean isAcknowledged() {
@@ -48,5 +50,6 @@ public class Purchase {
 
     public static class PurchaseState {
         public static final int PURCHASED = 1;
+        public static final int PENDING = 2;
     }
 }

@@ -372,6 +372,7 @@ public class MealPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         copyDialog.dismiss();
 
         int newPlanId = storage.copyPlan(plan.get_id(), newPlanName, storage.getCurrentUser().get_id());
+        storage.addFavouriteMealPlanById(newPlanId);
         PlanSummary newPlan = storage.getMealPlanSummaryById(newPlanId, false);
 
         int pos = planList.indexOf(plan);
