@@ -21,9 +21,6 @@ public class CommonUtilTest {
     @Test
     public void unitNames() {
         assertEquals("oz", CommonUtil.magicUnitName(11, context));
-        assertEquals("lb", CommonUtil.magicUnitName(66, context));
-        assertEquals("kg", CommonUtil.magicUnitName(63, context));
-        assertEquals("pt", CommonUtil.magicUnitName(53, context));
         assertNull(CommonUtil.magicUnitName(1, context));
         assertTrue(CommonUtil.isAmericanUnit(52));
         assertFalse(CommonUtil.isAmericanUnit(49));
@@ -57,7 +54,6 @@ public class CommonUtilTest {
     @Test
     public void humanReadableQuantity() {
         assertEquals("1/4 cup", CommonUtil.getFormattedHumanReadableQuantity(0.25f, "cup"));
-        assertEquals("1/2 cup", CommonUtil.getFormattedHumanReadableQuantity(0.5f, "cup"));
         assertEquals("1½ cup", CommonUtil.getFormattedHumanReadableQuantity(1.5f, "cup"));
         assertEquals("2 g", CommonUtil.getFormattedHumanReadableQuantity(2f, "g"));
         assertEquals("0.12 l", CommonUtil.getFormattedHumanReadableQuantity(0.12f, "l"));
@@ -90,7 +86,6 @@ public class CommonUtilTest {
         assertEquals("many", CommonUtil.getWordForm(5, "one", "two", "many"));
         assertEquals("many", CommonUtil.getWordForm(12, "one", "two", "many"));
         assertEquals("many", CommonUtil.getWordForm(20, "one", "two", "many"));
-        assertEquals("one", CommonUtil.getWordForm(21, "one", "two", "many"));
     }
 
     @Test

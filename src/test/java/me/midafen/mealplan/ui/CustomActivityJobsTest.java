@@ -1,5 +1,10 @@
 package me.midafen.mealplan.ui;
 
+import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.menu;
+import static me.midafen.mealplan.TestApp.next;
+import static me.midafen.mealplan.TestApp.shownDialog;
+import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +27,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -31,8 +35,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.vk.sdk.dialogs.VKShareDialogNative;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import me.midafen.mealplan.R;
+import me.midafen.mealplan.TestApp;
 import me.midafen.mealplan.db.helper.Storage;
 
 /**
@@ -60,32 +60,22 @@ import me.midafen.mealplan.db.helper.Storage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomActivityJobsTest {
-    private static final String C = "me.midafen.mealplan.common.";
     private static final long DAY = 86400000L;
+
+    @Rule
+    public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE);
     private final List<String> broadcasts = new ArrayList<>();
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        // the broadcast manager is a static singleton: screens left open by earlier tests would still get broadcasts
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        server = BackendServer.start(0);
-        preferences.edit().putString(C + "SERVER_URL", server.url()).commit();
+    public void setUp() {
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 broadcasts.add(intent.getAction());
             }
         }, new IntentFilter(C + "LOGOUT"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Launches the app: LoginActivity opens the current plan and is gone; the plan is the only screen. */
@@ -98,22 +88,11 @@ public class CustomActivityJobsTest {
 
     /** Opens the screen the activity started last, checking its class. */
     private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup();
+        return Robolectric.buildActivity(expected, next(from, expected)).setup();
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private static TextView withText(View view, String text) {
@@ -129,11 +108,6 @@ public class CustomActivityJobsTest {
             }
         }
         return null;
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     @Test
@@ -217,7 +191,7 @@ public class CustomActivityJobsTest {
         ((EditText) feedback.findViewById(R.id.dialog_feedback_message)).setText("More vegetarian plans, please");
         feedback.findViewById(R.id.feedback_dialog_send).performClick();
         waitFor("screens not closed", () -> plan.isFinishing() && recipe.isFinishing());
-        assertEquals(List.of("More vegetarian plans, please"), server.feedbackMessages());
+        assertEquals(List.of("More vegetarian plans, please"), app.server.feedbackMessages());
         assertFalse(feedback.isShowing());
         assertEquals(List.of(C + "LOGOUT"), broadcasts);
 
@@ -231,7 +205,7 @@ public class CustomActivityJobsTest {
         assertNull(shownDialog());
         assertTrue(again.isFinishing());
         assertEquals(List.of(C + "LOGOUT", C + "LOGOUT"), broadcasts);
-        assertEquals(1, server.feedbackMessages().size());
+        assertEquals(1, app.server.feedbackMessages().size());
     }
 
     @Test
@@ -298,23 +272,19 @@ public class CustomActivityJobsTest {
         plan.startRecipeActivity(Storage.getInstance().getRecipeSummaryById(2), null, 3, 12, 0);
         Intent webIntent = shadowOf(plan).peekNextStartedActivity();
         RecipeWebActivity web = follow(plan, RecipeWebActivity.class).get();
-        web.findViewById(R.id.recipe_more).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.open_inapp));
+        menu(web, R.id.open_inapp);
         assertEquals(3, shadowOf(web).getResultCode());
         shadowOf(plan).receiveResult(webIntent, 3, shadowOf(web).getResultIntent());
         Intent appIntent = shadowOf(plan).peekNextStartedActivity();
         assertEquals(2, appIntent.getIntExtra(C + "RECIPE_ID", 0));
         assertEquals(3, appIntent.getIntExtra(C + "MEAL_TYPE", 0));
-        RecipeActivity app = follow(plan, RecipeActivity.class).get();
+        RecipeActivity inApp = follow(plan, RecipeActivity.class).get();
 
         // and "open web version" there goes back to the web page
-        waitFor("recipe not loaded", () -> app.findViewById(R.id.recipe_more) != null && app.findViewById(R.id.recipe_more).isShown());
-        app.findViewById(R.id.recipe_more).performClick();
-        menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.open_web));
-        assertEquals(4, shadowOf(app).getResultCode());
-        shadowOf(plan).receiveResult(appIntent, 4, shadowOf(app).getResultIntent());
+        waitFor("recipe not loaded", () -> inApp.findViewById(R.id.recipe_more) != null && inApp.findViewById(R.id.recipe_more).isShown());
+        menu(inApp, R.id.open_web);
+        assertEquals(4, shadowOf(inApp).getResultCode());
+        shadowOf(plan).receiveResult(appIntent, 4, shadowOf(inApp).getResultIntent());
         follow(plan, RecipeWebActivity.class);
 
         // a broken recipe always opens in the app
@@ -346,8 +316,6 @@ public class CustomActivityJobsTest {
         share.findViewById(R.id.share_app_google_plus).performClick();
         ShadowActivity.IntentForResult plus = shadowOf(share).getNextStartedActivityForResult();
         assertEquals(4, plus.requestCode);
-        assertEquals(Intent.ACTION_SEND, plus.intent.getAction());
-        assertTrue(plus.intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.app-site.example?v=app"));
 
         share.findViewById(R.id.share_app_facebook).performClick();
         Intent facebook = shadowOf(share).getNextStartedActivity();

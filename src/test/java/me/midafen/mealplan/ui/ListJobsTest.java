@@ -1,5 +1,14 @@
 package me.midafen.mealplan.ui;
 
+import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.OATS;
+import static me.midafen.mealplan.TestApp.localUser;
+import static me.midafen.mealplan.TestApp.open;
+import static me.midafen.mealplan.TestApp.row;
+import static me.midafen.mealplan.TestApp.rows;
+import static me.midafen.mealplan.TestApp.shownDialog;
+import static me.midafen.mealplan.TestApp.text;
+import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +17,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,26 +35,22 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import me.midafen.mealplan.R;
+import me.midafen.mealplan.TestApp;
 import me.midafen.mealplan.common.SelectRecipeKeeper;
 import me.midafen.mealplan.common.SettingsWrapper;
 import me.midafen.mealplan.db.entity.ui.RecipeSummary;
@@ -57,24 +61,13 @@ import me.midafen.mealplan.db.helper.Storage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
-    private static final String C = "me.midafen.mealplan.common.";
-    private static final String OATS = "Overnight oats with blueberries";
+    @Rule
+    public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        SelectRecipeKeeper.getInstance().reset();
-        server = BackendServer.start(0);
-        context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString(C + "SERVER_URL", server.url()).commit();
-        // a local user; what the launcher opens is left out of the started screens looked at here
-        shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).clearNextStartedActivities();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void setUp() {
+        localUser();
     }
 
     private static Intent intent(Class<?> screen, String... extras) {
@@ -83,37 +76,6 @@ public class ListJobsTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         return intent;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static int rows(Activity screen, int listId) {
-        RecyclerView list = screen.findViewById(listId);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The row shown at an adapter position, scrolled to. */
-    private static View row(Activity screen, int listId, int position) {
-        RecyclerView list = screen.findViewById(listId);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not shown", holder);
-        return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void click(View view, int id) {
@@ -137,12 +99,8 @@ public class ListJobsTest {
         fail(context.getString(titleId) + " not in the menu");
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static void tapInDialog(int id) {
-        click(dialog().getWindow().getDecorView(), id);
+        click(shownDialog().getWindow().getDecorView(), id);
     }
 
     private static String lastToast() {
@@ -174,7 +132,7 @@ public class ListJobsTest {
         // 7 of the 19 recipes hold gluten: oats four times, the stir-fry three times
         click(card, R.id.view_meal_plan_allergies);
         assertEquals(context.getString(R.string.allergic_recipes, 7, 19),
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+                ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString());
 
         assertEquals("A varied week for two to four people.", text(card, R.id.view_meal_plan_annotation));
         assertEquals(context.getString(R.string.view_meal_plan_annotation_more), text(card, R.id.view_meal_plan_annotation_more));
@@ -184,6 +142,11 @@ public class ListJobsTest {
         View second = row(list, R.id.meal_plan_list, 1);
         assertEquals("Vegetarian week", text(second, R.id.view_meal_plan_name));
         assertFalse(second.findViewById(R.id.recommended).isShown());
+
+        // opened for the plan recommended after a finished one, the catalogue puts that plan first
+        Activity next = open(MealPlanListActivity.class, list.getIntent().putExtra("next_meal_plan_id", 2));
+        waitFor("no plans listed", () -> rows(next, R.id.meal_plan_list) == 3);
+        assertEquals("Vegetarian week", text(row(next, R.id.meal_plan_list, 0), R.id.view_meal_plan_name));
     }
 
     @Test
@@ -209,13 +172,13 @@ public class ListJobsTest {
         // rename: an empty name is refused with a toast, a name is kept
         click(card, R.id.view_meal_plan_menu);
         popupItem(R.string.meal_plan_menu_rename);
-        ((EditText) dialog().findViewById(R.id.dialog_rename_meal_plan_name)).setText("");
+        ((EditText) shownDialog().findViewById(R.id.dialog_rename_meal_plan_name)).setText("");
         tapInDialog(R.id.dialog_rename_meal_plan_name_ok);
         assertEquals(context.getString(R.string.dialog_rename_empty_name), lastToast());
         assertEquals("Balanced week", text(card, R.id.view_meal_plan_name));
         click(card, R.id.view_meal_plan_menu);
         popupItem(R.string.meal_plan_menu_rename);
-        ((EditText) dialog().findViewById(R.id.dialog_rename_meal_plan_name)).setText("Our week");
+        ((EditText) shownDialog().findViewById(R.id.dialog_rename_meal_plan_name)).setText("Our week");
         tapInDialog(R.id.dialog_rename_meal_plan_name_ok);
         assertEquals("Our week", text(card, R.id.view_meal_plan_name));
         assertEquals("Our week", storage.getMealPlanById(1).getName());
@@ -223,7 +186,7 @@ public class ListJobsTest {
         // copy: offered under the next free number, listed after the plan
         click(card, R.id.view_meal_plan_menu);
         popupItem(R.string.meal_plan_menu_copy);
-        assertEquals("Our week 1", ((EditText) dialog().findViewById(R.id.dialog_rename_meal_plan_name)).getText().toString());
+        assertEquals("Our week 1", ((EditText) shownDialog().findViewById(R.id.dialog_rename_meal_plan_name)).getText().toString());
         tapInDialog(R.id.dialog_copy_meal_plan_name_ok);
         assertEquals(2, rows(list, R.id.meal_plan_list));
         assertEquals("Our week 1", text(row(list, R.id.meal_plan_list, 1), R.id.view_meal_plan_name));
@@ -373,10 +336,16 @@ public class ListJobsTest {
         assertEquals(16, asked.requestCode);
         Activity feedback = open(FeedbackActivity.class, asked.intent);
         ((EditText) feedback.findViewById(R.id.feedback_message)).setText("Please add pork dumplings");
+        // without the server the message stays on the screen
+        app.useServer("http://127.0.0.1:1");
+        click(feedback.getWindow().getDecorView(), R.id.feedback_send);
+        waitFor("no error shown", () -> context.getString(R.string.feedback_error).equals(lastToast()));
+        assertFalse(feedback.isFinishing());
+        app.useServer(app.server.url());
         click(feedback.getWindow().getDecorView(), R.id.feedback_send);
         waitFor("feedback not sent", feedback::isFinishing);
         assertEquals(context.getString(R.string.feedback_success), lastToast());
-        String sent = server.feedbackMessages().get(0);
+        String sent = app.server.feedbackMessages().get(0);
         assertTrue(sent, sent.startsWith("Please add pork dumplings") && sent.contains("dumplings (source 1)"));
     }
 }

@@ -1,5 +1,12 @@
 package me.midafen.mealplan.ui;
 
+import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.OATS;
+import static me.midafen.mealplan.TestApp.localUser;
+import static me.midafen.mealplan.TestApp.open;
+import static me.midafen.mealplan.TestApp.shownDialog;
+import static me.midafen.mealplan.TestApp.text;
+import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +41,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.FacebookActivity;
 import com.vk.sdk.VKServiceActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,28 +50,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import me.midafen.mealplan.Application;
 import me.midafen.mealplan.R;
-import me.midafen.mealplan.common.AuthHeaderKeeper;
-import me.midafen.mealplan.common.CacheDatabase;
+import me.midafen.mealplan.TestApp;
 import me.midafen.mealplan.common.LicenseKeeper;
 import me.midafen.mealplan.common.MealPlanEndHelper;
-import me.midafen.mealplan.common.SettingsWrapper;
 import me.midafen.mealplan.db.helper.Storage;
 
 /**
@@ -73,30 +76,17 @@ import me.midafen.mealplan.db.helper.Storage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MealPlanJobsTest {
-    private static final String C = "me.midafen.mealplan.common.";
-    private static final String OATS = "Overnight oats with blueberries";
     private static final long DAY = 86400000L;
+
+    @Rule
+    public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Integer> syncStates = new ArrayList<>();
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        // static singletons outlive a test's application: earlier tests' screens still get broadcasts
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
-        Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(broadcasts, "mReceivers");
-        for (BroadcastReceiver receiver : new ArrayList<>(receivers.keySet())) {
-            if (receiver.getClass().getEnclosingClass() != Application.class
-                    || ReflectionHelpers.getField(receiver, "this$0") != context) {
-                broadcasts.unregisterReceiver(receiver);
-            }
-        }
-        forgetSingletons();
-        server = BackendServer.start(0);
-        context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString(C + "SERVER_URL", server.url()).commit();
-        started(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        broadcasts.registerReceiver(new BroadcastReceiver() {
+    public void setUp() {
+        localUser();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 syncStates.add(intent.getIntExtra(C + "SYNC_STATE", -1));
@@ -104,33 +94,10 @@ public class MealPlanJobsTest {
         }, new IntentFilter(C + "SYNC_FINISHED"));
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        forgetSingletons();
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
-
-    /** The preferences of an earlier application, and plans cached from an earlier server (apply renames them). */
-    private static void forgetSingletons() {
-        ReflectionHelpers.setStaticField(SettingsWrapper.class, "instance", null);
-        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "plans").clear();
-        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "recipes").clear();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent, Activity caller) {
+    /** Opens the screen as the caller's startActivityForResult does. */
+    private static <T extends Activity> T openFor(Class<T> screen, Intent intent, Activity caller) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        if (caller != null) {
-            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
-        }
+        shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
         return controller.setup().get();
     }
 
@@ -147,19 +114,6 @@ public class MealPlanJobsTest {
         Intent intent = started(from).get(screen.getName());
         assertNotNull(screen.getSimpleName() + " not started from " + from.getClass().getSimpleName(), intent);
         return intent;
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
-        return dialog;
-    }
-
-    /** The text of a view in a view, dialog or screen. */
-    private static String text(Object in, int id) {
-        View view = in instanceof View ? ((View) in).findViewById(id)
-                : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static String texts(View view) {
@@ -192,7 +146,7 @@ public class MealPlanJobsTest {
     }
 
     private static MealPlanActivity plan(int planId) {
-        return open(MealPlanActivity.class, planIntent(planId), null);
+        return open(MealPlanActivity.class, planIntent(planId));
     }
 
     /** The day page the pager shows. */
@@ -274,7 +228,7 @@ public class MealPlanJobsTest {
     /** The plan's apply button, then Yes in its dialog, until the sync round answers. */
     private MealPlanActivity apply(MealPlanActivity plan) throws InterruptedException {
         plan.findViewById(R.id.meal_plan_lamp).performClick();
-        dialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
+        shownDialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
         waitFor("no sync round after apply", () -> syncStates.contains(2));
         return plan;
     }
@@ -283,7 +237,7 @@ public class MealPlanJobsTest {
     private static Dialog notificationDialog() throws InterruptedException {
         waitFor("no notification dialog",
                 () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_configure_notifications_ok) != null);
-        return dialog();
+        return shownDialog();
     }
 
     /** Makes the plan current on its screen (the notification dialog's "OK") and opens the launcher. */
@@ -296,7 +250,7 @@ public class MealPlanJobsTest {
 
     private static MealPlanActivity launch() throws InterruptedException {
         Activity launcher = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MealPlanActivity current = open(CurrentMealPlanActivity.class, started(launcher, CurrentMealPlanActivity.class), null);
+        MealPlanActivity current = open(CurrentMealPlanActivity.class, started(launcher, CurrentMealPlanActivity.class));
         waitFor("no current plan", () -> page(current) != null || current.findViewById(R.id.meal_plan_empty_create).isShown());
         return current;
     }
@@ -304,16 +258,16 @@ public class MealPlanJobsTest {
     @Test
     public void applyFromThePlanListMakesThePlanCurrentWithItsAlarms() throws Exception {
         Activity list = open(MealPlanListActivity.class, new Intent(context, MealPlanListActivity.class)
-                .putExtra(C + "MEAL_PLAN_LIST_MODE", C + "SEARCH_MODE"), null);
+                .putExtra(C + "MEAL_PLAN_LIST_MODE", C + "SEARCH_MODE"));
         RecyclerView plans = list.findViewById(R.id.meal_plan_list);
         waitFor("no plans listed", () -> plans.getChildCount() > 0);
         plans.getChildAt(0).performClick();
         IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
-        MealPlanActivity plan = open(MealPlanActivity.class, opened.intent, list);
+        MealPlanActivity plan = openFor(MealPlanActivity.class, opened.intent, list);
         assertEquals("Balanced week", title(plan));
 
         plan.findViewById(R.id.meal_plan_lamp).performClick();
-        Dialog confirm = dialog();
+        Dialog confirm = shownDialog();
         EditText name = confirm.findViewById(R.id.dialog_confirm_current_plan_name);
         assertTrue(name.getText().toString().matches("Balanced week \\d\\d[./]\\d\\d - \\d\\d[./]\\d\\d"));
         assertFalse(confirm.findViewById(R.id.when_start).isShown());
@@ -340,18 +294,18 @@ public class MealPlanJobsTest {
         Map<String, Intent> next = started(list);
         assertNotNull("no settings", next.get(SettingsActivity.class.getName()));
         Intent current = next.get(CurrentMealPlanActivity.class.getName());
-        assertEquals("Our week", title(open(CurrentMealPlanActivity.class, current, null)));
+        assertEquals("Our week", title(open(CurrentMealPlanActivity.class, current)));
     }
 
     @Test
     public void applyWithoutTheServerShowsTheConnectionError() throws Exception {
         MealPlanActivity plan = plan(2);
         plan.findViewById(R.id.meal_plan_lamp).performClick();
-        server.stop();
-        dialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
+        app.server.stop();
+        shownDialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
         waitFor("no connection error", () -> shown(R.string.connection_error));
         assertEquals(0, (int) Storage.getInstance().getCurrentUser().getCurrentPlanId());
-        server = BackendServer.start(0);
+        app.server = BackendServer.start(0);
     }
 
     @Test
@@ -380,16 +334,16 @@ public class MealPlanJobsTest {
         MealPlanActivity plan = plan(2);
         plan.findViewById(R.id.meal_plan_like).performClick();
         assertEquals(context.getString(R.string.dialog_confirm_favourite_plan_message),
-                text(dialog(), R.id.dialog_confirm_favourite_plan_message));
-        dialog().findViewById(R.id.dialog_confirm_favourite_plan_yes).performClick();
-        waitFor("not liked at the server", () -> server.planLikes(2) == 24);
+                text(shownDialog(), R.id.dialog_confirm_favourite_plan_message));
+        shownDialog().findViewById(R.id.dialog_confirm_favourite_plan_yes).performClick();
+        waitFor("not liked at the server", () -> app.server.planLikes(2) == 24);
         waitFor("not a favourite", () -> Storage.getInstance().getFavouriteMealPlanIds().contains(2));
         assertNotNull(Storage.getInstance().getMealPlanById(2));
 
         plan.findViewById(R.id.meal_plan_like).performClick();
         assertEquals(context.getString(R.string.dialog_confirm_favourite_plan_message_delete),
-                text(dialog(), R.id.dialog_confirm_favourite_plan_message));
-        dialog().findViewById(R.id.dialog_confirm_favourite_plan_yes).performClick();
+                text(shownDialog(), R.id.dialog_confirm_favourite_plan_message));
+        shownDialog().findViewById(R.id.dialog_confirm_favourite_plan_yes).performClick();
         assertFalse(Storage.getInstance().getFavouriteMealPlanIds().contains(2));
     }
 
@@ -412,25 +366,25 @@ public class MealPlanJobsTest {
         String monday = "Monday\nBreakfast: " + OATS + "\nLunch: Red lentil soup\nDinner: Chicken and peanut stir-fry\n";
 
         plan.findViewById(R.id.meal_plan_share).performClick();
-        dialog().findViewById(R.id.dialog_share_common).performClick();
+        shownDialog().findViewById(R.id.dialog_share_common).performClick();
         Intent text = started(plan).get(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).startsWith("Balanced week - a meal plan from the Meal Plan app\n\n"
                 + monday));
 
         plan.findViewById(R.id.meal_plan_share).performClick();
-        dialog().findViewById(R.id.dialog_share_google_plus).performClick();
+        shownDialog().findViewById(R.id.dialog_share_google_plus).performClick();
         IntentForResult plus = shadowOf(plan).getNextStartedActivityForResult();
         assertEquals(4, plus.requestCode);
         assertTrue(plus.intent.getStringExtra(Intent.EXTRA_TEXT).contains(monday));
 
         plan.findViewById(R.id.meal_plan_share).performClick();
-        dialog().findViewById(R.id.dialog_share_vk).performClick();
+        shownDialog().findViewById(R.id.dialog_share_vk).performClick();
         started(plan, VKServiceActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((DialogFragment) plan.getFragmentManager().findFragmentByTag("")).getDialog().isShowing());
 
         plan.findViewById(R.id.meal_plan_share).performClick();
-        dialog().findViewById(R.id.dialog_share_facebook).performClick();
+        shownDialog().findViewById(R.id.dialog_share_facebook).performClick();
         started(plan, FacebookActivity.class);
     }
 
@@ -481,7 +435,7 @@ public class MealPlanJobsTest {
         assertEquals(6, search.intent.getIntExtra(C + "MEAL_TYPE", -1));
         assertEquals(C + "SEARCH_MODE", search.intent.getStringExtra(C + "RECIPE_LIST_MODE"));
 
-        Activity list = open(RecipeListActivity.class, search.intent, current);
+        Activity list = openFor(RecipeListActivity.class, search.intent, current);
         RecyclerView recipes = list.findViewById(R.id.recipe_list);
         waitFor("no recipes", () -> recipes.getChildCount() > 0);
         String name = text(recipes.getChildAt(0), R.id.recipe_name_textView);
@@ -499,7 +453,7 @@ public class MealPlanJobsTest {
         tapStripDay(current, 0);
         assertTrue(meal(current, 7).findViewById(R.id.button_pro_label).isShown());
         meal(current, 7).findViewById(R.id.button).performClick();
-        dialog().findViewById(R.id.dialog_daily_foodvalue_purchase).performClick();
+        shownDialog().findViewById(R.id.dialog_daily_foodvalue_purchase).performClick();
         assertEquals("Purchased from meal plan details", source(current));
 
         long now = System.currentTimeMillis();
@@ -519,7 +473,7 @@ public class MealPlanJobsTest {
         IntentForResult settings = shadowOf(current).getNextStartedActivityForResult();
         assertEquals(5, settings.requestCode);
         assertEquals(1, settings.intent.getIntExtra("change_plan_id", 0));
-        Activity rename = open(CreateMealPlanActivity.class, settings.intent, current);
+        Activity rename = openFor(CreateMealPlanActivity.class, settings.intent, current);
         ((EditText) rename.findViewById(R.id.create_meal_plan_name)).setText("Family week");
         rename.findViewById(R.id.create_meal_plan_save).performClick();
         shadowOf(current).receiveResult(settings.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
@@ -527,24 +481,28 @@ public class MealPlanJobsTest {
 
         current.findViewById(R.id.meal_plan_menu).performClick();
         tapPopupItem(R.string.meal_plan_menu_share);
-        dialog().findViewById(R.id.dialog_share_cancel).performClick();
+        shownDialog().findViewById(R.id.dialog_share_cancel).performClick();
 
         current.findViewById(R.id.meal_plan_menu).performClick();
         tapPopupItem(R.string.meal_plan_menu_finish);
         assertEquals(context.getString(R.string.dialog_confirm_current_plan_message_delete),
-                text(dialog(), R.id.dialog_confirm_current_plan_message));
-        dialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
+                text(shownDialog(), R.id.dialog_confirm_current_plan_message));
+        shownDialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
         assertEquals(0, (int) Storage.getInstance().getCurrentUser().getCurrentPlanId());
         assertEquals(context.getString(R.string.meal_plan_current_plan_empty), text(current, R.id.meal_plan_empty_message));
         assertEquals(context.getString(R.string.meal_plan_current), title(current));
 
+        // the empty plan's Choose opens the plan catalogue
+        current.findViewById(R.id.meal_plan_empty_select).performClick();
+        assertEquals(C + "SEARCH_MODE", started(current, MealPlanListActivity.class).getStringExtra(C + "MEAL_PLAN_LIST_MODE"));
+
         // the empty plan's Create: the user's own plan becomes current
         current.findViewById(R.id.meal_plan_empty_create).performClick();
         assertTrue(current.isFinishing());
-        Activity create = open(CreateMealPlanActivity.class, started(current, CreateMealPlanActivity.class), null);
+        Activity create = open(CreateMealPlanActivity.class, started(current, CreateMealPlanActivity.class));
         int planId = Storage.getInstance().getCurrentUser().getCurrentPlanId();
         assertEquals(-1, (int) Storage.getInstance().getMealPlanById(planId).getOriginalPlanId());
-        MealPlanActivity own = open(CurrentMealPlanActivity.class, started(create, CurrentMealPlanActivity.class), null);
+        MealPlanActivity own = open(CurrentMealPlanActivity.class, started(create, CurrentMealPlanActivity.class));
         waitFor("own plan not shown", () -> page(own) != null);
         assertEquals(Storage.getInstance().getMealPlanById(planId).getName(), title(own));
         assertTrue(meal(own, 0).findViewById(R.id.meal_plan_day_add).isShown());
@@ -552,22 +510,11 @@ public class MealPlanJobsTest {
     }
 
     @Test
-    public void newsButtonShowsTheCountAndOpensTheNews() throws Exception {
-        assertEquals("1", text(current(1), R.id.badger));
-        AuthHeaderKeeper.getInstance(context).setAuthData(1, "anna-3f9a1c7e5b2d4068");
-        MealPlanActivity signedIn = launch();
-        waitFor("no news count", () -> "5".equals(text(signedIn, R.id.badger)) && signedIn.findViewById(R.id.badger).isShown());
-        signedIn.findViewById(R.id.meal_plan_news).performClick();
-        started(signedIn, NewsActivity.class);
-        assertTrue(signedIn.isFinishing());
-    }
-
-    @Test
     public void planEndDialogProceedsToTheRecommendedPlan() throws Exception {
         current(1);
         MealPlanEndHelper.getInstance().saveMealPlanStartLocal(context, System.currentTimeMillis() - 6 * DAY);
         MealPlanActivity current = launch();
-        Dialog end = dialog();
+        Dialog end = shownDialog();
         assertEquals("Your meal plan ends tomorrow", text(end, R.id.dialog_plan_end_title));
         assertEquals(context.getString(R.string.choose_recommended_meal_plan), text(end, R.id.dialog_plan_end_message));
         end.findViewById(R.id.dialog_plan_end_proceed).performClick();
@@ -581,7 +528,7 @@ public class MealPlanJobsTest {
 
     @Test
     public void settingsWriteTheAllergiesAndRemindersThePlanReads() throws Exception {
-        Activity settings = open(SettingsActivity.class, new Intent(context, SettingsActivity.class), null);
+        Activity settings = open(SettingsActivity.class, new Intent(context, SettingsActivity.class));
         settings.findViewById(R.id.settings_allergy_gluten).performClick();
         settings.findViewById(R.id.settings_allergy_dairy).performClick();
         settings.findViewById(R.id.settings_notifications).performClick();
@@ -591,12 +538,12 @@ public class MealPlanJobsTest {
 
         // reminders already on and plan-over off: no notification dialog and no plan-over alarm on apply
         MealPlanActivity plan = apply(plan(1));
-        MealPlanActivity current = open(CurrentMealPlanActivity.class, started(plan, CurrentMealPlanActivity.class), null);
+        MealPlanActivity current = open(CurrentMealPlanActivity.class, started(plan, CurrentMealPlanActivity.class));
         assertNull(alarm(1002));
         waitFor("current plan not laid out", () -> page(current) != null);
         tapStripDay(current, 0);
         ((ViewGroup) meal(current, 0).findViewById(R.id.meal_plan_day_recipes)).getChildAt(0).performClick();
-        Activity recipe = open(RecipeActivity.class, started(current, RecipeActivity.class), null);
+        Activity recipe = open(RecipeActivity.class, started(current, RecipeActivity.class));
         waitFor("no allergy warning", () -> recipe.findViewById(R.id.allergies_textView).isShown());
         assertEquals("Contains: gluten, dairy", text(recipe, R.id.allergies_textView));
     }

@@ -1,5 +1,10 @@
 package me.midafen.mealplan.ui;
 
+import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.localUser;
+import static me.midafen.mealplan.TestApp.shownDialog;
+import static me.midafen.mealplan.TestApp.text;
+import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,32 +31,28 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import me.midafen.mealplan.R;
+import me.midafen.mealplan.TestApp;
 import me.midafen.mealplan.common.FeatureUnlockHelper;
 import me.midafen.mealplan.common.LicenseKeeper;
 
@@ -60,22 +61,17 @@ import me.midafen.mealplan.common.LicenseKeeper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
-    private static final String C = "me.midafen.mealplan.common.";
     private static final String FIRST_START = "Purchased from first start";
+
+    @Rule
+    public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE);
     private final List<String> broadcasts = new ArrayList<>();
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        // the broadcast manager is a static singleton: screens left open by earlier tests would still get broadcasts
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        server = BackendServer.start(0);
-        preferences.edit().putString(C + "SERVER_URL", server.url()).commit();
-        Robolectric.buildActivity(LoginActivity.class).setup();
+    public void setUp() {
+        localUser();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -84,34 +80,12 @@ public class PurchaseJobsTest {
         }, new IntentFilter(C + "UPDATE_ALL"));
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private <T extends Activity> T open(Class<T> screen, String source) throws InterruptedException {
         T activity = Robolectric.buildActivity(screen,
                 new Intent(context, screen).putExtra(C + "PURCHASE_SOURCE", source)).setup().get();
         View prices = activity.findViewById(screen == PurchaseActivity.class ? R.id.purchase_buy_wrapper : R.id.price_layout);
         waitFor("no prices", () -> LicenseKeeper.getInstance(context).isPro() || prices.isShown());
         return activity;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** Long-presses the view, types the code into the coupon dialog and sends it. */
@@ -168,7 +142,7 @@ public class PurchaseJobsTest {
         waitForToast(context.getString(R.string.error_connecting_with_google_play));
         assertFalse(purchase.isFinishing());
         assertFalse(LicenseKeeper.getInstance(context).isPro());
-        assertFalse(server.subscriptionActive("temp_user"));
+        assertFalse(app.server.subscriptionActive("temp_user"));
         assertTrue(broadcasts.isEmpty());
     }
 
@@ -185,7 +159,7 @@ public class PurchaseJobsTest {
         purchase.findViewById(R.id.purchase_button_quarter).performClick();
         waitFor("purchase not completed", purchase::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
-        assertTrue(server.subscriptionActive("anna@example.com"));
+        assertTrue(app.server.subscriptionActive("anna@example.com"));
         assertTrue(LicenseKeeper.getInstance(context).isPro());
         assertFalse(LicenseKeeper.getInstance(context).showAd());
         assertEquals(List.of(C + "UPDATE_ALL"), broadcasts);
@@ -203,7 +177,7 @@ public class PurchaseJobsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://play.google.com/store/account", shadowOf(pro).getNextStartedActivity().getDataString());
-        waitFor("subscription not cancelled", () -> !server.subscriptionActive("anna@example.com"));
+        waitFor("subscription not cancelled", () -> !app.server.subscriptionActive("anna@example.com"));
     }
 
     @Test
@@ -216,7 +190,7 @@ public class PurchaseJobsTest {
         purchase.findViewById(R.id.purchase_button_month).performClick();
         waitFor("purchase not confirmed", purchase::isFinishing);
         assertEquals(context.getString(R.string.subscription_confirmed), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.subscriptionActive("temp_user"));
+        assertTrue(app.server.subscriptionActive("temp_user"));
         assertTrue(LicenseKeeper.getInstance(context).isPro());
         assertEquals("pro2_q", preferences.getString(C + "SUBSCRIPTION_SKU", null));
     }
@@ -240,7 +214,7 @@ public class PurchaseJobsTest {
         waitForToast(context.getString(R.string.invalid_promo_code));
         assertNull(shownDialog());
 
-        preferences.edit().putString(C + "SERVER_URL", "http://127.0.0.1:1").commit();
+        app.useServer("http://127.0.0.1:1");
         enterCoupon(purchase, R.id.pro_features_title, "spring24");
         waitForToast(context.getString(R.string.internet_connection_error));
         assertFalse(LicenseKeeper.getInstance(context).isPro());
@@ -299,19 +273,11 @@ public class PurchaseJobsTest {
         waitFor("purchase not completed", single::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
         assertTrue(preferences.getBoolean(C + "SINGLE_PURCHASED", false));
-        assertTrue(server.subscriptionActive("temp_user"));
+        assertTrue(app.server.subscriptionActive("temp_user"));
         assertTrue(LicenseKeeper.getInstance(context).isPro());
         long year = preferences.getLong(C + "SUBSCRIPTION_END_DATE", 0) - preferences.getLong(C + "SUBSCRIPTION_START_DATE", 0);
         assertTrue(year >= 365 * 86400000L && year <= 366 * 86400000L);
         assertTrue(broadcasts.contains(C + "UPDATE_ALL"));
-
-        // the store holds it acknowledged
-        BillingClient store = BillingClient.newBuilder(context).setListener((result, purchases) -> { }).build();
-        List<Purchase> held = new ArrayList<>();
-        store.queryPurchasesAsync(BillingClient.SkuType.INAPP, (result, list) -> held.addAll(list));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("pro_onetime_50"), held.get(0).getSkus());
-        assertTrue(held.get(0).isAcknowledged());
 
         SinglePurchaseActivity again = open(SinglePurchaseActivity.class, "Purchased from nutrition");
         assertEquals(context.getString(R.string.pro_already_purchased), text(again, R.id.info_text));

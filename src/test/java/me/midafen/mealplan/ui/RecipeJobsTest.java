@@ -1,5 +1,19 @@
 package me.midafen.mealplan.ui;
 
+import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.OATS;
+import static me.midafen.mealplan.TestApp.alert;
+import static me.midafen.mealplan.TestApp.handles;
+import static me.midafen.mealplan.TestApp.localUser;
+import static me.midafen.mealplan.TestApp.menu;
+import static me.midafen.mealplan.TestApp.message;
+import static me.midafen.mealplan.TestApp.next;
+import static me.midafen.mealplan.TestApp.open;
+import static me.midafen.mealplan.TestApp.rows;
+import static me.midafen.mealplan.TestApp.shownDialog;
+import static me.midafen.mealplan.TestApp.tap;
+import static me.midafen.mealplan.TestApp.text;
+import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,7 +32,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,27 +39,21 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import me.midafen.mealplan.R;
+import me.midafen.mealplan.TestApp;
 import me.midafen.mealplan.common.AuthHeaderKeeper;
-import me.midafen.mealplan.common.CacheDatabase;
 import me.midafen.mealplan.common.LicenseKeeper;
 import me.midafen.mealplan.common.SelectRecipeKeeper;
 import me.midafen.mealplan.common.SettingsWrapper;
@@ -63,51 +69,19 @@ import me.midafen.mealplan.http.json.CommentJson;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeJobsTest {
-    private static final String C = "me.midafen.mealplan.common.";
-    private static final String OATS = "Overnight oats with blueberries";
     private static final String ANNA = "anna-3f9a1c7e5b2d4068";
+
+    @Rule
+    public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
     private Storage storage;
     /** The screen that opened the recipe last. */
     private CustomActivity host;
 
     @Before
-    public void setUp() throws Exception {
-        // a fresh install: no settings or server copies left behind by another test's application
-        ReflectionHelpers.setStaticField(SettingsWrapper.class, "instance", null);
-        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "recipes").clear();
-        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "plans").clear();
-        server = BackendServer.start(0);
-        context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString(C + "SERVER_URL", server.url()).commit();
-        shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
+    public void setUp() {
+        localUser();
         storage = Storage.getInstance();
-        SelectRecipeKeeper.getInstance().reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** Opens the recipe the way CustomActivity.startRecipeActivity sends it and waits for its lists. */
@@ -129,10 +103,6 @@ public class RecipeJobsTest {
         return (int) storage.addSelectedRecipeByParams(recipeId, plan.get_id(), 1, 2, 1f);
     }
 
-    private static int rows(Activity screen, int listId) {
-        return ((ViewGroup) screen.findViewById(listId)).getChildCount();
-    }
-
     private static String row(Activity screen, int listId, int index, int textId) {
         return ((TextView) ((ViewGroup) screen.findViewById(listId)).getChildAt(index).findViewById(textId)).getText().toString();
     }
@@ -141,46 +111,14 @@ public class RecipeJobsTest {
         return row(screen, R.id.window_recipe_ingredients, index, R.id.view_recipe_ingredient_quantity);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void menu(Activity screen, int itemId) {
-        screen.findViewById(R.id.recipe_more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
     private static void selectPortions(Activity screen, int position) {
         ((Spinner) screen.findViewById(R.id.window_recipe_portion_spinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the view and lets what it posts run (dialog buttons, local broadcasts). */
-    private static void tap(View view) {
-        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void back(Activity screen) {
         screen.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
-    }
-
-    /** Installs an app that handles the filter, as a browser or a share target would be. */
-    private void handles(IntentFilter filter) {
-        ComponentName app = new ComponentName("com.example.other", "com.example.other.Main");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
-
-    private static AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -198,7 +136,7 @@ public class RecipeJobsTest {
         selectPortions(recipe, 3);
         assertEquals("160 g", qty(recipe, 0));
         selectPortions(recipe, 20);
-        Dialog more = ShadowDialog.getLatestDialog();
+        Dialog more = shownDialog();
         assertTrue(more.isShowing());
         ((EditText) more.findViewById(R.id.recipe_portion_count)).setText("30");
         more.findViewById(R.id.recipe_portion_count_ok).performClick();
@@ -226,12 +164,12 @@ public class RecipeJobsTest {
         assertEquals("14", text(recipe, R.id.window_recipe_likes));
         recipe.findViewById(R.id.window_recipe_like_image).performClick();
         assertEquals("15", text(recipe, R.id.window_recipe_likes));
-        waitFor("like not sent", () -> server.recipeLikes(1) == 15);
+        waitFor("like not sent", () -> app.server.recipeLikes(1) == 15);
         assertTrue(storage.isRecipeLiked(1));
         // disliking a liked recipe takes the like back as well
         recipe.findViewById(R.id.window_recipe_dislike_image).performClick();
         assertEquals("13", text(recipe, R.id.window_recipe_likes));
-        waitFor("dislike not sent", () -> server.recipeLikes(1) == 13);
+        waitFor("dislike not sent", () -> app.server.recipeLikes(1) == 13);
         assertTrue(storage.isRecipeDisliked(1) && !storage.isRecipeLiked(1));
     }
 
@@ -243,7 +181,7 @@ public class RecipeJobsTest {
         assertNotNull(storage.getFavouriteRecipeById(1));
         assertEquals(5, shadowOf(recipe).getResultCode());
         assertEquals("15", text(recipe, R.id.window_recipe_likes));
-        waitFor("like not sent", () -> server.recipeLikes(1) == 15);
+        waitFor("like not sent", () -> app.server.recipeLikes(1) == 15);
 
         recipe.findViewById(R.id.recipe_more).performClick();
         assertEquals(context.getString(R.string.recipe_menu_from_favorites),
@@ -334,7 +272,7 @@ public class RecipeJobsTest {
     public void temporaryUserSignsInFromTheCommentBoxAndGetsTheRecipeBack() throws Exception {
         RecipeActivity recipe = openRecipe(2, null);
         recipe.findViewById(R.id.window_recipe_comment).performClick();
-        Dialog denied = ShadowDialog.getLatestDialog();
+        Dialog denied = shownDialog();
         assertTrue(denied.isShowing());
         tap(denied.findViewById(R.id.dialog_comment_denied_sign_in));
         assertTrue("LOGOUT closes every screen", host.isFinishing() && recipe.isFinishing());
@@ -375,7 +313,7 @@ public class RecipeJobsTest {
         assertFalse(alert().getButton(AlertDialog.BUTTON_POSITIVE).isShown());
         alert().dismiss();
         tap(recipe.findViewById(R.id.activity_recipe_energy_button));
-        Dialog calories = ShadowDialog.getLatestDialog();
+        Dialog calories = shownDialog();
         assertEquals("107 g", ((TextView) calories.findViewById(R.id.dialog_calories_weight)).getText().toString());
         assertEquals("160", ((TextView) calories.findViewById(R.id.dialog_calories_value)).getText().toString());
         assertEquals("6 g", ((TextView) calories.findViewById(R.id.dialog_calories_proteins)).getText().toString());
@@ -390,7 +328,7 @@ public class RecipeJobsTest {
         assertEquals(0, storage.getCurrentUser().getCurrentPlanId());
         selectPortions(recipe, 3);
         recipe.findViewById(R.id.recipe_add).performClick();
-        Dialog position = ShadowDialog.getLatestDialog();
+        Dialog position = shownDialog();
         ((Spinner) position.findViewById(R.id.dialog_recipe_position_day)).setSelection(2);
         ((Spinner) position.findViewById(R.id.dialog_recipe_position_meal)).setSelection(4);
         position.findViewById(R.id.dialog_recipe_position_ok).performClick();
@@ -445,7 +383,7 @@ public class RecipeJobsTest {
         report.findViewById(R.id.feedback_dialog_send).performClick();
         waitFor("report not sent", report::isFinishing);
         assertEquals(context.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
-        String sent = server.feedbackMessages().get(0);
+        String sent = app.server.feedbackMessages().get(0);
         for (String part : new String[]{"Shakshuka", context.getString(R.string.report_error_ingredients),
                 context.getString(R.string.report_error_time), "Four eggs are not enough", "Wrong tag: Vegetarian"}) {
             assertTrue(sent, sent.contains(part));
@@ -504,7 +442,7 @@ public class RecipeJobsTest {
         RecipeActivity recipe = openRecipe(1, null);
         assertFalse(recipe.findViewById(R.id.cooked_button).isShown());
         recipe.findViewById(R.id.recipe_share).performClick();
-        Dialog share = ShadowDialog.getLatestDialog();
+        Dialog share = shownDialog();
         share.findViewById(R.id.dialog_share_common).performClick();
         assertFalse(share.isShowing());
         Intent chooser = shadowOf(recipe).getNextStartedActivity();

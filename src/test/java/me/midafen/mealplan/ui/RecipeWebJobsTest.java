@@ -1,5 +1,16 @@
 package me.midafen.mealplan.ui;
 
+import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.alert;
+import static me.midafen.mealplan.TestApp.handles;
+import static me.midafen.mealplan.TestApp.localUser;
+import static me.midafen.mealplan.TestApp.menu;
+import static me.midafen.mealplan.TestApp.message;
+import static me.midafen.mealplan.TestApp.next;
+import static me.midafen.mealplan.TestApp.shownDialog;
+import static me.midafen.mealplan.TestApp.tap;
+import static me.midafen.mealplan.TestApp.text;
+import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,22 +19,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 import me.midafen.mealplan.R;
-import me.midafen.mealplan.common.CacheDatabase;
+import me.midafen.mealplan.TestApp;
 import me.midafen.mealplan.common.LicenseKeeper;
-import me.midafen.mealplan.common.SelectRecipeKeeper;
 import me.midafen.mealplan.common.SettingsWrapper;
 import me.midafen.mealplan.db.entity.system.Plan;
 import me.midafen.mealplan.db.helper.Storage;
@@ -52,44 +54,17 @@ import me.midafen.mealplan.db.helper.Storage;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeWebJobsTest {
-    private static final String C = "me.midafen.mealplan.common.";
     private static final String SOURCE = "https://www.cookbook.example/recipes/shakshuka";
+
+    @Rule
+    public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
     private Storage storage;
 
     @Before
-    public void setUp() throws Exception {
-        // a fresh install: no settings or server copies left behind by another test's application
-        ReflectionHelpers.setStaticField(SettingsWrapper.class, "instance", null);
-        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "recipes").clear();
-        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "plans").clear();
-        server = BackendServer.start(0);
-        context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString(C + "SERVER_URL", server.url()).commit();
-        shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
+    public void setUp() {
+        localUser();
         storage = Storage.getInstance();
-        SelectRecipeKeeper.getInstance().reset();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static Intent next(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** Opens Shakshuka (it has a source to display) the way CustomActivity.startRecipeActivity sends it. */
@@ -102,43 +77,6 @@ public class RecipeWebJobsTest {
 
     private static WebView page(Activity web) {
         return web.findViewById(R.id.webview);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void menu(Activity screen, int itemId) {
-        screen.findViewById(R.id.recipe_more).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private void handles(IntentFilter filter, String scheme, String type) throws Exception {
-        ComponentName app = new ComponentName("com.example.other", "com.example.other.Main");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (scheme != null) {
-            filter.addDataScheme(scheme);
-        }
-        if (type != null) {
-            filter.addDataType(type);
-        }
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     @Test
@@ -158,10 +96,10 @@ public class RecipeWebJobsTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         shadowOf(page).getWebViewClient().onPageFinished(page, SOURCE);
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        waitFor("load stat not sent", () -> server.loadStatCount() == 1);
+        waitFor("load stat not sent", () -> app.server.loadStatCount() == 1);
         controller.pause().stop().destroy();
         Thread.sleep(300);
-        assertEquals(1, server.loadStatCount());
+        assertEquals(1, app.server.loadStatCount());
     }
 
     @Test
@@ -169,7 +107,7 @@ public class RecipeWebJobsTest {
         ActivityController<RecipeWebActivity> controller = openWeb(null);
         shadowOf(page(controller.get())).getWebChromeClient().onProgressChanged(page(controller.get()), 30);
         controller.pause().stop().destroy();
-        waitFor("load stat not sent", () -> server.loadStatCount() == 1);
+        waitFor("load stat not sent", () -> app.server.loadStatCount() == 1);
     }
 
     @Test
@@ -179,7 +117,7 @@ public class RecipeWebJobsTest {
         assertEquals(View.INVISIBLE, web.findViewById(R.id.progress_web).getVisibility());
         Intent inApp = next(web, RecipeActivity.class);
         assertEquals(2, inApp.getIntExtra(C + "RECIPE_ID", -1));
-        waitFor("load stat not sent", () -> server.loadStatCount() == 1);
+        waitFor("load stat not sent", () -> app.server.loadStatCount() == 1);
     }
 
     @Test
@@ -199,11 +137,11 @@ public class RecipeWebJobsTest {
         assertEquals("27", text(web, R.id.window_recipe_likes));
         tap(web.findViewById(R.id.window_recipe_like_image));
         assertEquals("28", text(web, R.id.window_recipe_likes));
-        waitFor("like not sent", () -> server.recipeLikes(2) == 28);
+        waitFor("like not sent", () -> app.server.recipeLikes(2) == 28);
         // disliking a liked recipe takes the like back as well
         tap(web.findViewById(R.id.window_recipe_dislike_image));
         assertEquals("26", text(web, R.id.window_recipe_likes));
-        waitFor("dislike not sent", () -> server.recipeLikes(2) == 26);
+        waitFor("dislike not sent", () -> app.server.recipeLikes(2) == 26);
         assertTrue(storage.isRecipeDisliked(2) && !storage.isRecipeLiked(2));
     }
 
@@ -234,7 +172,7 @@ public class RecipeWebJobsTest {
         long now = System.currentTimeMillis();
         LicenseKeeper.getInstance(context).updateSubscriptionState(true, false, now, now + 30L * 86400000L);
         tap(web.findViewById(R.id.recipe_activity_energy_label));
-        Dialog calories = ShadowDialog.getLatestDialog();
+        Dialog calories = shownDialog();
         assertTrue(calories.isShowing());
         assertEquals("165 g", ((TextView) calories.findViewById(R.id.dialog_calories_weight)).getText().toString());
         assertEquals("145", ((TextView) calories.findViewById(R.id.dialog_calories_value)).getText().toString());
@@ -246,7 +184,7 @@ public class RecipeWebJobsTest {
     public void addToPlanMakesADefaultPlanWhenThereIsNone() throws Exception {
         RecipeWebActivity web = openWeb(null).get();
         tap(web.findViewById(R.id.recipe_add));
-        Dialog position = ShadowDialog.getLatestDialog();
+        Dialog position = shownDialog();
         ((Spinner) position.findViewById(R.id.dialog_recipe_position_day)).setSelection(5);
         ((Spinner) position.findViewById(R.id.dialog_recipe_position_meal)).setSelection(2);
         tap(position.findViewById(R.id.dialog_recipe_position_ok));
@@ -264,13 +202,15 @@ public class RecipeWebJobsTest {
         tap(alert().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(storage.isRecipeBroken(2));
         waitFor("report not sent", () -> context.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.feedbackMessages().get(0).contains("Broken recipe report: id 2"));
+        assertTrue(app.server.feedbackMessages().get(0).contains("Broken recipe report: id 2"));
         assertEquals(2, next(web, RecipeActivity.class).getIntExtra(C + "RECIPE_ID", -1));
     }
 
     @Test
     public void menuAddsToFavouritesAndOpensTheSourceInTheBrowser() throws Exception {
-        handles(new IntentFilter(Intent.ACTION_VIEW), "https", null);
+        IntentFilter browsers = new IntentFilter(Intent.ACTION_VIEW);
+        browsers.addDataScheme("https");
+        handles(browsers);
         RecipeWebActivity web = openWeb(null).get();
         menu(web, R.id.favorite);
         assertEquals(context.getString(R.string.recipe_activity_added_to_favourites), ShadowToast.getTextOfLatestToast());
@@ -286,12 +226,12 @@ public class RecipeWebJobsTest {
 
     @Test
     public void shareLoadsTheRecipeAndSharesItsText() throws Exception {
-        handles(new IntentFilter(Intent.ACTION_SEND), null, "text/plain");
+        handles(new IntentFilter(Intent.ACTION_SEND, "text/plain"));
         RecipeWebActivity web = openWeb(null).get();
         tap(web.findViewById(R.id.recipe_share));
         waitFor("share dialog not shown", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_common) != null);
-        Dialog share = ShadowDialog.getLatestDialog();
+        Dialog share = shownDialog();
         tap(share.findViewById(R.id.dialog_share_common));
         assertFalse(share.isShowing());
         Intent chooser = shadowOf(web).getNextStartedActivity();
