@@ -16,7 +16,8 @@ import java.util.WeakHashMap;
  * Stand-in for Google Play Billing (the billing service cannot run here): only the members the app calls.
  * It connects, answers SKU queries from its own price table, and keeps the purchases of the store account
  * (one per application). A billing flow ends cancelled, so the app stays unpaid, unless a test has called
- * approveNextPurchase() (a paid purchase) or holdNextPurchasePending() (a purchase not paid yet). Listeners are called on the main thread, as the real library does.
+ * approveNextPurchase() (a paid purchase) or holdNextPurchasePending() (a purchase not paid yet). Listeners are
+ * called on the main thread, as the real library does.
  */
 public class BillingClient {
     private static final List<SkuDetails> PRICES = Arrays.asList(
