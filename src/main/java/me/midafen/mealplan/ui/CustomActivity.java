@@ -364,6 +364,7 @@ public abstract class CustomActivity extends AppCompatActivity {
         nonmodalRateDialog.findViewById(R.id.dialog_rate_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                hideNonmodalRateDialog();
                 Toast.makeText(CustomActivity.this, R.string.rate_the_app_on_store_description, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=me.lwwd.mealplan"));
                 startActivity(intent);
@@ -593,9 +594,11 @@ public abstract class CustomActivity extends AppCompatActivity {
                             lastBackPressed.set(0);
                         } catch (java.lang.IllegalArgumentException e) {
                             onInternalBackPressed();
+                            lastBackPressed.set(0);
                         }
                     } else if(lastBackPressed.get() == 1 && !isLastOne()) {
                         onInternalBackPressed();
+                        lastBackPressed.set(0);
                     } else {
                         showExitDialog();
                         lastBackPressed.set(0);
@@ -761,6 +764,9 @@ public abstract class CustomActivity extends AppCompatActivity {
         super.onDestroy();
         delayedPopupHandler.removeCallbacks(delayedPopupRunnable);
         localBroadcastManager.unregisterReceiver(receiver);
+        if(adView != null) {
+            adView.destroy();
+        }
     }
 
     protected void hideKeyboardEditText(EditText editText) {

@@ -546,7 +546,14 @@ public class MealPlanActivity extends TipActivity {
                         @Override
                         protected void onPostExecute(Void result) {
                             if (error) {
+                                closeProgressDialog();
+                                if (serverProgressDialogWithPercentage != null && serverProgressDialogWithPercentage.isShowing()) {
+                                    serverProgressDialogWithPercentage.dismiss();
+                                }
                                 Toast.makeText(MealPlanActivity.this, R.string.connection_error, Toast.LENGTH_LONG).show();
+                                MealPlanActivity.super.setToolBarSVGImage(R.id.meal_plan_lamp, R.raw.ic_apply_tick);
+                                mealPlan.setIsCurrent(false);
+                                return;
                             }
                             requestSync(2);
                         }
@@ -769,7 +776,7 @@ public class MealPlanActivity extends TipActivity {
                 }
                 break;
             case 4:
-                if (mode.equals("me.midafen.mealplan.common.CURRENT_PLAN_MODE")) {
+                if ("me.midafen.mealplan.common.CURRENT_PLAN_MODE".equals(mode)) {
                     mealPlanId = storage.getCurrentUser().getCurrentPlanId();
                     mealPlan = storage.getMealPlanSummaryById(mealPlanId, true);
                     initToolbarButtons();
@@ -803,13 +810,13 @@ public class MealPlanActivity extends TipActivity {
 
     private void proceedToNewMealPlan() {
         Intent intent;
-        if (mealPlan.getOriginalPlanId() == -1 || mealPlan.getOriginalPlanId() == 0) {
+        if (mealPlan.getOriginalPlanId() != null && (mealPlan.getOriginalPlanId() == -1 || mealPlan.getOriginalPlanId() == 0)) {
             //create a new plan
             intent = new Intent(this, CreateMealPlanActivity.class);
             finish();
         } else {
             //show the next plan
-            if (mealPlan.getNextPlanId() != 0) {
+            if (mealPlan.getNextPlanId() != null && mealPlan.getNextPlanId() != 0) {
                 intent = new Intent(this, MealPlanListActivity.class);
                 intent.putExtra("me.midafen.mealplan.common.MEAL_PLAN_LIST_MODE", "me.midafen.mealplan.common.SEARCH_MODE");
                 intent.putExtra("next_meal_plan_id", mealPlan.getNextPlanId());
@@ -828,13 +835,14 @@ public class MealPlanActivity extends TipActivity {
 
     private void sendPlanOverNotification(SharedPreferences settings) {
         //set plan over notification
-        PendingIntent planOverNotification = PendingIntent.getBroadcast(this, 1002, new Intent(this, PlanOverNotificationReceiver.class), 0);
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 11);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         for (int i = 0; i < 2; i++) {
+            PendingIntent planOverNotification = PendingIntent.getBroadcast(this, 1002 - i, new Intent(this, PlanOverNotificationReceiver.class),
+                    PendingIntent.FLAG_IMMUTABLE);
             calendar.add(Calendar.DAY_OF_YEAR, 7);
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), planOverNotification);
             settings.edit().putLong("me.midafen.mealplan.common.NOTIFICATION_PLAN_TIME" + i, calendar.getTimeInMillis()).commit();

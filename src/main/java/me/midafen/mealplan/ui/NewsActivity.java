@@ -133,6 +133,10 @@ public class NewsActivity extends AbstractDrawerActivity implements PaginationAd
 
             @Override
             protected void onPostExecute(RecipeSummary summary) {
+                if (summary == null) {
+                    Toast.makeText(NewsActivity.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startRecipeActivity(summary, null, null, null, RECIPE_ACTIVITY_DEFAULT);
             }
         }.execute(recipe.id);

@@ -1230,7 +1230,7 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 		if (ingredient.getQuantity() > 0) {
 			builder.append(CommonUtil.getFormattedHumanReadableQuantity(ingredient.getQuantity(), ""));
 		}
-		if ((ingredient.getQuantity() % 10) == 0) {
+		if ((ingredient.getQuantity() % 10) == 0 || (ingredient.getQuantity() % 100 >= 10 && ingredient.getQuantity() % 100 < 21)) {
 			builder.append(ingredient.getUnitNameX());
 		}
 		else if ((ingredient.getQuantity() % 10) == 1) {

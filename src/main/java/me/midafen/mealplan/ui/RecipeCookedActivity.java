@@ -17,8 +17,8 @@ import me.midafen.mealplan.db.entity.system.PlanRecipe;
 import me.midafen.mealplan.db.entity.system.Recipe;
 
 /**
- * Shown when the user has cooked a recipe of the plan: its name, the photo of the dish, which another app takes or
- * picks and which is kept with the plan recipe (replaced or removed later), and a "how easy was it" rating, which is
+ * Shown when the user has cooked a recipe of the plan: its name, the photo of the dish, which the user picks from the
+ * device's documents and which is kept with the plan recipe (replaced or removed later), and a "how easy was it" rating, which is
  * reported as the screen's event and closes the screen.
  */
 public class RecipeCookedActivity extends CustomActivity {
@@ -50,7 +50,8 @@ public class RecipeCookedActivity extends CustomActivity {
         View.OnClickListener pickPhoto = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
                 startActivityForResult(intent, PICK_PHOTO);
             }
@@ -99,6 +100,7 @@ public class RecipeCookedActivity extends CustomActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            getContentResolver().takePersistableUriPermission(data.getData(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
             savePhoto(data.getData().toString());
         }
     }

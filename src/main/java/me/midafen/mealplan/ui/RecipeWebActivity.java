@@ -211,6 +211,9 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
         if (recipe.getPortions() == null || recipe.getPortions() == 0) {
             recipe.setPortions(1);
         }
+        if (recipe.getLikes() == null) {
+            recipe.setLikes(0);
+        }
         if (recipe != null) {
             recipeLiked = storage.isRecipeLiked(recipe.get_id());
             recipeDisliked = storage.isRecipeDisliked(recipe.get_id());
@@ -607,6 +610,9 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
                 @Override
                 protected Object doInBackground(Object[] params) {
                     recipeDetails = storage.getRecipeById(recipe.get_id());
+                    if (recipeDetails == null) {
+                        return null;
+                    }
 
                     List<IngredientSummary> ingredients = storage.getIngredientsByRecipeId(recipe.get_id());
                     recipeDetails.setIngredients(ingredients);

@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.BillingClient;
@@ -140,6 +141,18 @@ public class CustomActivityJobsTest {
         idle(300);
         assertTrue(recipe.get().isFinishing());
         recipe.pause().stop().destroy();
+        // a back that only takes a page off the screen's back stack leaves the next back a single one
+        plan.startRecipeActivity(Storage.getInstance().getRecipeSummaryById(1), null, null, null, 0);
+        ActivityController<RecipeActivity> paged = follow(plan, RecipeActivity.class);
+        paged.get().getSupportFragmentManager().beginTransaction().add(new Fragment(), "page").addToBackStack(null).commit();
+        idle(0);
+        paged.get().onBackPressed();
+        idle(300);
+        assertFalse(paged.get().isFinishing());
+        paged.get().onBackPressed();
+        idle(300);
+        assertTrue(paged.get().isFinishing());
+        paged.pause().stop().destroy();
 
         DrawerLayout drawer = plan.findViewById(R.id.drawer_layout);
         List<Integer> drawerStates = new ArrayList<>();
@@ -230,7 +243,6 @@ public class CustomActivityJobsTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=me.lwwd.mealplan", market.getDataString());
         assertEquals(context.getString(R.string.rate_the_app_on_store_description), ShadowToast.getTextOfLatestToast());
-        root.findViewById(R.id.dialog_rate_cancel).performClick();
         assertNull(recipe.findViewById(R.id.dialog_rate_done));
 
         // then the share prompt (due after 7 days), once

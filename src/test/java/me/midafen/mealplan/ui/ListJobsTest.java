@@ -35,6 +35,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,10 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import me.midafen.mealplan.R;
 import me.midafen.mealplan.TestApp;
@@ -193,6 +197,15 @@ public class ListJobsTest {
         assertNotNull(storage.findLastMealPlanByExactlyName("Our week 1"));
         // the copy is a favourite too: the list opened again still holds it
         assertEquals(2, rows(open(MealPlanListActivity.class, list.getIntent()), R.id.meal_plan_list));
+        // a number written with a leading zero counts on as well
+        click(card, R.id.view_meal_plan_menu);
+        popupItem(R.string.meal_plan_menu_rename);
+        ((EditText) shownDialog().findViewById(R.id.dialog_rename_meal_plan_name)).setText("Our week 09");
+        tapInDialog(R.id.dialog_rename_meal_plan_name_ok);
+        click(card, R.id.view_meal_plan_menu);
+        popupItem(R.string.meal_plan_menu_copy);
+        assertEquals("Our week 10", ((EditText) shownDialog().findViewById(R.id.dialog_rename_meal_plan_name)).getText().toString());
+        tapInDialog(R.id.dialog_copy_meal_plan_cancel);
 
         // remove: the plan leaves the favourites and the list, which then says it is empty
         click(row(list, R.id.meal_plan_list, 1), R.id.view_meal_plan_menu);
@@ -211,6 +224,8 @@ public class ListJobsTest {
     @Test
     @Config(qualifiers = "w800dp-h1280dp")
     public void recipeSearchShowsColumnsHidesMostPricesAndKeepsLikedRecipesAsFavourites() throws Exception {
+        // the server has no number of portions for the salad: its card shows the whole dish
+        ReflectionHelpers.<Map<Integer, JsonObject>>getField(app.server, "recipes").get(6).remove("portions");
         Activity search = open(RecipeListActivity.class, intent(RecipeListActivity.class, C + "RECIPE_LIST_MODE", C + "SEARCH_MODE"));
         waitFor("no recipes found", () -> rows(search, R.id.recipe_list) == 7); // 6 recipes and the feedback hint
         RecyclerView recipes = search.findViewById(R.id.recipe_list);
@@ -223,6 +238,7 @@ public class ListJobsTest {
             String line = text(row(search, R.id.recipe_list, i), R.id.portions_weight_textView);
             assertEquals(line, i % 5 != 0, line.endsWith(hidden));
         }
+        assertTrue(text(row(search, R.id.recipe_list, 5), R.id.portions_weight_textView).startsWith("280 g / 310 "));
         View oats = row(search, R.id.recipe_list, 0);
         assertEquals(OATS, text(oats, R.id.recipe_name_textView));
         assertTrue(text(oats, R.id.portions_weight_textView).startsWith("107 g / 160 "));

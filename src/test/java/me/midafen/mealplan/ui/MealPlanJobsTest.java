@@ -209,7 +209,7 @@ public class MealPlanJobsTest {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** The alarm of the PendingIntent with the request code (1002, 1003 plan over; 1004, 1005 lunch and dinner). */
+    /** The alarm of the PendingIntent with the request code (1002, 1001, 1003 plan over; 1004, 1005 lunch and dinner). */
     private static ScheduledAlarm alarm(int requestCode) {
         for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getRequestCode() == requestCode) {
@@ -277,14 +277,16 @@ public class MealPlanJobsTest {
         waitFor("no sync round", () -> syncStates.contains(2));
         assertEquals(1, (int) Storage.getInstance().getCurrentUser().getCurrentPlanId());
 
-        // plan over: at the plan's end and at 11:00 two weeks on; the first time the lunch and dinner reminders too
+        // plan over: at the plan's end and at 11:00 one and two weeks on; the first time the lunch and dinner reminders too
         Dialog notifications = notificationDialog();
-        Calendar twoWeeks = Calendar.getInstance();
-        twoWeeks.add(Calendar.DAY_OF_YEAR, 14);
-        twoWeeks.set(Calendar.HOUR_OF_DAY, 11);
-        twoWeeks.set(Calendar.MINUTE, 0);
-        twoWeeks.set(Calendar.SECOND, 0);
-        assertEquals(twoWeeks.getTimeInMillis(), alarm(1002).triggerAtTime, 60000);
+        Calendar week = Calendar.getInstance();
+        week.add(Calendar.DAY_OF_YEAR, 7);
+        week.set(Calendar.HOUR_OF_DAY, 11);
+        week.set(Calendar.MINUTE, 0);
+        week.set(Calendar.SECOND, 0);
+        assertEquals(week.getTimeInMillis(), alarm(1002).triggerAtTime, 60000);
+        week.add(Calendar.DAY_OF_YEAR, 7);
+        assertEquals(week.getTimeInMillis(), alarm(1001).triggerAtTime, 60000);
         assertEquals(System.currentTimeMillis() + 7 * DAY, alarm(1003).triggerAtTime, 60000);
         assertEquals(12, hourOf(1004));
         assertEquals(18, hourOf(1005));
@@ -305,6 +307,11 @@ public class MealPlanJobsTest {
         shownDialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
         waitFor("no connection error", () -> shown(R.string.connection_error));
         assertEquals(0, (int) Storage.getInstance().getCurrentUser().getCurrentPlanId());
+        // the plan stays as it was: not current, and no sync round opens the current plan
+        assertFalse(plan.mealPlan.isCurrent());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(syncStates.contains(2));
         app.server = BackendServer.start(0);
     }
 
@@ -345,6 +352,11 @@ public class MealPlanJobsTest {
                 text(shownDialog(), R.id.dialog_confirm_favourite_plan_message));
         shownDialog().findViewById(R.id.dialog_confirm_favourite_plan_yes).performClick();
         assertFalse(Storage.getInstance().getFavouriteMealPlanIds().contains(2));
+
+        // the server's push starts a sync round, whose end the plan, opened without a mode, takes in its stride
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(C + "PUSH_MESSAGE_SYNC"));
+        waitFor("no sync round", () -> syncStates.contains(4));
+        assertFalse(plan.isFinishing());
     }
 
     @Test

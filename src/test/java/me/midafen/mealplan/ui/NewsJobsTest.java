@@ -1,26 +1,34 @@
 package me.midafen.mealplan.ui;
 
 import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.alert;
+import static me.midafen.mealplan.TestApp.handles;
 import static me.midafen.mealplan.TestApp.OATS;
 import static me.midafen.mealplan.TestApp.localUser;
 import static me.midafen.mealplan.TestApp.next;
 import static me.midafen.mealplan.TestApp.open;
 import static me.midafen.mealplan.TestApp.row;
 import static me.midafen.mealplan.TestApp.rows;
+import static me.midafen.mealplan.TestApp.tap;
 import static me.midafen.mealplan.TestApp.text;
 import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -158,6 +166,17 @@ public class NewsJobsTest {
         assertEquals("Chloe Martin", text(header, R.id.user_textView));
         assertEquals("Quick lunches between lectures.", text(header, R.id.about_textView));
         assertEquals("https://chloe.example/blog", text(header, R.id.website_textView));
+        // the website, once confirmed, opens in a browser, and with none installed nothing happens
+        shadowOf((Application) context).checkActivities(true);
+        tap(header.findViewById(R.id.website_textView));
+        tap(alert().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertNull(shadowOf(chloe).getNextStartedActivity());
+        IntentFilter browsers = new IntentFilter(Intent.ACTION_VIEW);
+        browsers.addDataScheme("https");
+        handles(browsers);
+        tap(header.findViewById(R.id.website_textView));
+        tap(alert().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("https://chloe.example/blog", shadowOf(chloe).getNextStartedActivity().getDataString());
         assertEquals("0", text(header, R.id.friends_count_textView));
         assertTrue(header.findViewById(R.id.add_as_friend_button).isShown());
         assertEquals(context.getString(R.string.subscribe), text(header, R.id.add_as_friend_button));

@@ -408,9 +408,12 @@ public class RecipeJobsTest {
         Intent cookedIntent = next(recipe, RecipeCookedActivity.class);
         AppCompatActivity cooked = open(RecipeCookedActivity.class, cookedIntent);
         waitFor("cooked recipe not named", () -> OATS.equals(String.valueOf(cooked.getSupportActionBar().getTitle())));
-        // the dish's photo, from another app, is kept with the plan recipe; opened again it is changed, then removed
+        // the dish's photo, from another app, is kept with the plan recipe, readable after a restart too; opened again
+        // it is changed, then removed
         pickPhoto(cooked, R.id.photo_button, "content://media/external/images/media/7");
         assertEquals("content://media/external/images/media/7", storage.getPlanRecipeById(planRecipeId).getImagePath());
+        assertEquals(Uri.parse("content://media/external/images/media/7"),
+                context.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         AppCompatActivity again = open(RecipeCookedActivity.class, cookedIntent);
         waitFor("photo not shown", () -> again.findViewById(R.id.photo_buttons).isShown());
         assertFalse(again.findViewById(R.id.photo_button).isShown());
@@ -432,7 +435,7 @@ public class RecipeJobsTest {
     private static void pickPhoto(Activity screen, int viewId, String uri) {
         tap(screen.findViewById(viewId));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
     }
 

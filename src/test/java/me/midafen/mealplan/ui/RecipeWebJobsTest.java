@@ -41,9 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import me.midafen.mealplan.R;
 import me.midafen.mealplan.TestApp;
+import me.midafen.mealplan.common.CacheDatabase;
 import me.midafen.mealplan.common.LicenseKeeper;
 import me.midafen.mealplan.common.SettingsWrapper;
 import me.midafen.mealplan.db.entity.system.Plan;
@@ -228,6 +232,12 @@ public class RecipeWebJobsTest {
     public void shareLoadsTheRecipeAndSharesItsText() throws Exception {
         handles(new IntentFilter(Intent.ACTION_SEND, "text/plain"));
         RecipeWebActivity web = openWeb(null).get();
+        // the recipe neither kept (the app restarted) nor to be had from the server: the share says so
+        ReflectionHelpers.<Map<?, ?>>getField(CacheDatabase.getInstance(), "recipes").clear();
+        app.useServer("http://127.0.0.1:1");
+        tap(web.findViewById(R.id.recipe_share));
+        waitFor("no connection error", () -> context.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        app.useServer(app.server.url());
         tap(web.findViewById(R.id.recipe_share));
         waitFor("share dialog not shown", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_common) != null);

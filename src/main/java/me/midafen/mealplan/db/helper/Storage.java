@@ -682,7 +682,10 @@ public class Storage {
     public List<RecipeSummary> getFavourRecipeSummaryList(Set<Integer> ids) {
         List<RecipeSummary> recipesList = new LinkedList<>();
         for (Integer id : ids) {
-            recipesList.add(getRecipeSummaryById(id));
+            RecipeSummary recipeSummary = getRecipeSummaryById(id);
+            if (recipeSummary != null) {
+                recipesList.add(recipeSummary);
+            }
         }
         return recipesList;
     }
@@ -690,7 +693,8 @@ public class Storage {
     public RecipeSummary getRecipeSummaryById(Integer id) {
         RecipeSummary recipeSummary = systemDB.getRecipeTable().getRecipeSummaryById(systemDB.getReadableDatabase(), id);
         if (recipeSummary == null) {
-            recipeSummary = CacheDatabase.getInstance().getRecipeById(id, context).toRecipeSummary();
+            RecipeDataJson cachedRecipe = CacheDatabase.getInstance().getRecipeById(id, context);
+            recipeSummary = cachedRecipe != null ? cachedRecipe.toRecipeSummary() : null;
         }
         return recipeSummary;
     }
@@ -760,7 +764,7 @@ public class Storage {
 
         Recipe recipe = systemDB.getRecipeTable().get(systemDB.getReadableDatabase(), recipeId);
 
-        if (recipe == null) {
+        if (recipe == null && cache.getRecipeById(recipeId, context) != null) {
             insertJsonRecipes(new LinkedList<RecipeDataJson>() {{
                 add(cache.getRecipeById(recipeId, context));
             }});
@@ -1199,7 +1203,9 @@ public class Storage {
     private int getPicturesCount(List<RecipeDataJson> allRecipes) {
         int count = 0;
         for (RecipeDataJson recipe : allRecipes) {
-            count += 2;
+            if (recipe.getImage() != null) {
+                count += 2;
+            }
 
             if (recipe.getDirections() != null) {
                 for (RecipeDataJson.DirectionJson direction : recipe.getDirections()) {

@@ -135,7 +135,7 @@ public class RecipeTable {
     public List<RecipeSummary> searchRecentRecipesByTags(SQLiteDatabase db, int include, String[] tagNames, int day, float min,
                                                          int offset, int limit) {
         return getSummaries(db, "SELECT * FROM recipe WHERE " + hasTags(include, tagNames) + RECENT + page(offset, limit),
-                lowerCase(tagNames));
+                tagNames);
     }
 
     public List<RecipeSummary> getRecipesInSet(SQLiteDatabase db, List<Integer> ids, int skip, int amount) {
@@ -151,7 +151,7 @@ public class RecipeTable {
     public List<RecipeSummary> searchRecipesInSetByTags(SQLiteDatabase db, List<Integer> ids, int include, String[] tagNames,
                                                         int day, float min, int offset, int limit) {
         return getSummaries(db, "SELECT * FROM recipe WHERE _id IN (" + joinIds(ids) + ") AND " + hasTags(include, tagNames)
-                + RECENT + page(offset, limit), lowerCase(tagNames));
+                + RECENT + page(offset, limit), tagNames);
     }
 
     static String joinIds(Collection<Integer> ids) {
@@ -172,19 +172,11 @@ public class RecipeTable {
     private static String hasTags(int include, String[] tagNames) {
         StringBuilder marks = new StringBuilder();
         for (int i = 0; i < tagNames.length; i++) {
-            marks.append(i == 0 ? "?" : ", ?");
+            marks.append(i == 0 ? "LOWER(?)" : ", LOWER(?)");
         }
         return "_id IN (SELECT rt.recipe_id FROM recipe_tag rt JOIN tag t ON t._id = rt.tag_id"
                 + " WHERE LOWER(t.name) IN (" + marks + ") GROUP BY rt.recipe_id"
                 + " HAVING COUNT(DISTINCT t._id) >= " + Math.max(include, 1) + ")";
-    }
-
-    private static String[] lowerCase(String[] names) {
-        String[] lower = new String[names.length];
-        for (int i = 0; i < names.length; i++) {
-            lower[i] = names[i].toLowerCase();
-        }
-        return lower;
     }
 
     private static List<RecipeSummary> getSummaries(SQLiteDatabase db, String sql, String... args) {

@@ -145,6 +145,7 @@ public class MealPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         initMenuButton(itemView, plan, planName);
 
         RecyclerView dayList = (RecyclerView)itemView.findViewById(R.id.view_meal_plan_recipes);
+        dayList.clearOnScrollListeners();
         dayList.addOnScrollListener(new InnerOnScrollListener());
         dayList.setLayoutManager(new LinearLayoutManager(mealPlanListActivity, LinearLayoutManager.HORIZONTAL, false));
         dayList.setAdapter(new DayListAdapter(plan.getRecipes(), plan, mealPlanListActivity));
@@ -281,7 +282,7 @@ public class MealPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int start = planList.size();
         planList.addAll(mealPlans);
         updatePlanList(planList);
-        notifyItemRangeChanged(start, planList.size() - start - 1);
+        notifyItemRangeInserted(start, planList.size() - start);
     }
 
     public void setData(List<PlanSummary> mealPlans) {
@@ -352,9 +353,9 @@ public class MealPlanListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 copyNumber = Integer.parseInt(items[items.length - 1]);
             } catch (Exception ignored) {
             }
-            if (copyNumber > 0) {
+            if (copyNumber > 0 && items.length > 1) {
                 copyNumber++;
-                planName = planName.substring(0, planName.lastIndexOf(" " + String.valueOf(copyNumber - 1)));
+                planName = planName.substring(0, planName.lastIndexOf(" " + items[items.length - 1]));
             } else {
                 copyNumber = 1;
             }

@@ -225,7 +225,9 @@ public class NewsAdapter extends ListPaginationAdapter<NewsAdapter.ViewHolder, N
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent openWebsiteIntent = new Intent(Intent.ACTION_VIEW);
                                         openWebsiteIntent.setData(Uri.parse(socialUserJson.website));
-                                        context.startActivity(openWebsiteIntent);
+                                        if (openWebsiteIntent.resolveActivity(context.getPackageManager()) != null) {
+                                            context.startActivity(openWebsiteIntent);
+                                        }
                                     }
                                 })
                                 .show();

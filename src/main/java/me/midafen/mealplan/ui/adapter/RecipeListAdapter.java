@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,11 +215,12 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
         // Portions, calories, weight, price
+        final int portions = recipeSummary.getPortions() != null && recipeSummary.getPortions() > 0 ? recipeSummary.getPortions() : 1;
         final int calories = (int) recipeSummary
-                .getEnergy() / recipeSummary.getPortions();
+                .getEnergy() / portions;
 
         final float weight = recipeSummary.getWeight();
-        final int portionsWeight = (int) (settingsUnitOz ? (weight / 28.35f) : weight) / recipeSummary.getPortions();
+        final int portionsWeight = (int) (settingsUnitOz ? (weight / 28.35f) : weight) / portions;
         String priceText = CommonUtil.getHumanReadablePrice(recipeSummary.getMinPrice(),
                 recipeSummary.getMaxPrice(), recipeListActivity);
         if (priceText.length() > 0 && !LicenseKeeper.getInstance(recipeListActivity).isPro()
@@ -243,6 +245,9 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // ImageId
         if (recipeSummary.getImageId() != null) {
             ImageUtil.loadImageWithLoader(recipeSummary.getImageId(), binding.recipeImageView, width, true, R.drawable.recipe_placeholder);
+        } else {
+            Picasso.with(recipeListActivity).cancelRequest(binding.recipeImageView);
+            binding.recipeImageView.setImageResource(R.drawable.recipe_placeholder);
         }
 
         binding.cardView.setTag(recipeSummary);

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -52,6 +53,16 @@ public class StorageTest {
         assertEquals("Make the whole pot of soup and keep the rest for Friday.", current.getNotes().get(0).getNote());
         assertEquals(List.of("Vegetarian", "Budget"),
                 storage.getPlanTags(2).stream().map(tag -> tag.name).collect(Collectors.toList()));
+
+        // a tag search finds the recipes whatever the case of the tag and the device's locale
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals(Set.of(OATS, "Shakshuka", "Greek salad"), storage.searchRecentRecipesByTags(1, new String[]{"VEGETARIAN"}, 0, 0, 0, 10)
+                    .stream().map(RecipeSummary::getName).collect(Collectors.toSet()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -95,5 +106,8 @@ public class StorageTest {
         assertEquals(0, storage.getCurrentUser().getCurrentPlanId());
         assertNull(storage.getMealPlanById(3));
         assertTrue(storage.getFavouriteMealPlanIds().isEmpty());
+        // a recipe that can't be had: no summary, and a plan keeps it until a sync brings it
+        assertNull(storage.getRecipeSummaryById(1));
+        assertTrue(storage.addSelectedRecipeByParams(1, 3, 0, 0, 1f) > 0);
     }
 }

@@ -33,4 +33,8 @@ public class AdView extends View {
             }
         });
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }
