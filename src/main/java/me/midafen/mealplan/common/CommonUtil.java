@@ -187,7 +187,7 @@ public class CommonUtil {
      */
     public static int getWeekDayIndex(Calendar calendar) {
         int weekDayCalendar = calendar.get(Calendar.DAY_OF_WEEK);
-        return (weekDayCalendar == 1) ? 6 : weekDayCalendar - 2;
+        return (weekDayCalendar == Calendar.SUNDAY) ? 6 : weekDayCalendar - 2;
     }
 
     public static int getIntMeal(String mealName) {

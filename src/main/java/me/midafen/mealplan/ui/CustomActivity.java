@@ -425,8 +425,8 @@ public abstract class CustomActivity extends AppCompatActivity {
         }
 
         RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        dialogParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        dialogParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        dialogParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        dialogParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         rootView.addView(view, dialogParams);
 
@@ -787,13 +787,13 @@ public abstract class CustomActivity extends AppCompatActivity {
     }
 
     protected void lockScreenOrientation() {
-        if (Build.VERSION.SDK_INT >= 18) {
-            setRequestedOrientation(14);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
     }
 
     protected void unlockScreenOrientation() {
-        if(Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }

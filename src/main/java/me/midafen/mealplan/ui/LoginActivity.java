@@ -65,7 +65,7 @@ public class LoginActivity extends CustomActivity {
                 storage.insertUser(new User(result.userId, result.name, email, result.token, oldUser.getCurrentPlanId()));
                 requestSync(0);
 
-                SharedPreferences preferences = getSharedPreferences("meal_plan", 0);
+                SharedPreferences preferences = getSharedPreferences("meal_plan", MODE_PRIVATE);
                 int recipeId = preferences.getInt("recipe_id", -1);
                 if (recipeId != -1) {
                     preferences.edit().remove("recipe_id").commit();

@@ -130,7 +130,7 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 
 		getWindowManager().getDefaultDisplay().getSize(size);
 
-		toastHintShown = getSharedPreferences("me.midafen.mealplan.common.PREFERENCES", 0)
+		toastHintShown = getSharedPreferences("me.midafen.mealplan.common.PREFERENCES", MODE_PRIVATE)
 				.getBoolean("me.midafen.mealplan.common.RECIPE_TOAST_HINT_SHOWN", false);
 
 		setContentView(R.layout.activity_recipe);
@@ -946,7 +946,7 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 			if ((commentDeniedDialog != null) && commentDeniedDialog.isShowing()) {
 				commentDeniedDialog.dismiss();
 			}
-			getSharedPreferences("meal_plan", 0).edit().putInt("recipe_id", recipe.get_id()).commit();
+			getSharedPreferences("meal_plan", MODE_PRIVATE).edit().putInt("recipe_id", recipe.get_id()).commit();
 			localBroadcastManager.sendBroadcast(new Intent("me.midafen.mealplan.common.LOGOUT"));
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("me.midafen.mealplan.common.PREVENT_AUTO_LOGIN", true);
@@ -1006,7 +1006,7 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 				if (!toastHintShown) {
 					Toast.makeText(this, R.string.choose_buy_hint, Toast.LENGTH_SHORT).show();
 					toastHintShown = true;
-					getSharedPreferences("me.midafen.mealplan.common.PREFERENCES", 0).edit()
+					getSharedPreferences("me.midafen.mealplan.common.PREFERENCES", MODE_PRIVATE).edit()
 							.putBoolean("me.midafen.mealplan.common.RECIPE_TOAST_HINT_SHOWN", true).commit();
 				}
 			}
@@ -1099,7 +1099,7 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 					planRecipeId != -1 ? planRecipeId : null,
 					meal != -1 ? meal : null,
 					null,
-					2);
+					RECIPE_ACTIVITY_WEB);
 		}
 		else {
 			Intent data = new Intent();

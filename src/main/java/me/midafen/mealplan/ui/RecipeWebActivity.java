@@ -953,7 +953,7 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
 
     private void openAppView() {
         if (requestCode == -1) {
-            startRecipeActivity(recipe, planRecipeId != -1 ? Integer.valueOf(planRecipeId) : null, meal != -1 ? Integer.valueOf(meal) : null, null, 1);
+            startRecipeActivity(recipe, planRecipeId != -1 ? Integer.valueOf(planRecipeId) : null, meal != -1 ? Integer.valueOf(meal) : null, null, RECIPE_ACTIVITY_INAPP);
         } else {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("me.midafen.mealplan.common.RECIPE_OBJECT", recipe);
