@@ -280,7 +280,7 @@ public class CommonUtil {
         if (round(price, 0) == price) {
             priceStr += (int) (price);
         } else {
-            priceStr += String.format("%.2f", (float) price);
+            priceStr += String.format("%.2f", price);
         }
 
         return priceStr;

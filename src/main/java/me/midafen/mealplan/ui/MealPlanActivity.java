@@ -408,8 +408,7 @@ public class MealPlanActivity extends TipActivity {
 
     private void initDaysToolbar() {
         toolbarDaysView = (RecyclerView) findViewById(R.id.toolbar_days);
-        LinearLayoutManager layManagerres = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        toolbarDaysView.setLayoutManager(layManagerres);
+        toolbarDaysView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         toolbarDaysAdapter = new ToolbarDaysAdapter(this, selectedDay, toolbarDaysView);
         toolbarDaysView.setAdapter(toolbarDaysAdapter);
         if (selectedDay > 0) {

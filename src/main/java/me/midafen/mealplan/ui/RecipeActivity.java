@@ -590,7 +590,7 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 	
 	private void initHeaderImage(){
 		ImageView recipeImage = (ImageView) findViewById(R.id.window_recipe_image);
-		recipeImage.getLayoutParams().height = (int)Math.min((float)(size.x) * 0.7f, size.y / 2f);
+		recipeImage.getLayoutParams().height = (int)Math.min(size.x * 0.7f, size.y / 2f);
 		if (recipe.getImageId() != null) {
 			ImageUtil.setImageAsync(recipeImage, this, recipe.getImageId(), size.x, false);
 		}

@@ -371,7 +371,7 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
         massStr = massStr + (sw.getInt("me.midafen.mealplan.common.SETTINGS_UNITS", 0) == 0 ?
                 getString(R.string.unit_gram) : getString(R.string.unit_oz)) + " / ";
 
-        int value = (int) (recipe.getEnergy() / recipe.getPortions());
+        int value = recipe.getEnergy() / recipe.getPortions();
         String valueStr = String.valueOf(value) + getString(R.string.view_recipe_in_list_portions_energy);
 
         String priceString = CommonUtil.getHumanReadablePrice(recipe.getMinPrice(), recipe.getMaxPrice(), this);
@@ -548,7 +548,7 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
         ((TextView) caloriesDialog.findViewById(R.id.dialog_calories_weight))
                 .setText(String.valueOf((int) (1.0f * recipe.getWeight() / recipe.getPortions())) + " " + grams);
         ((TextView) caloriesDialog.findViewById(R.id.dialog_calories_value))
-                .setText(String.valueOf((int) (recipe.getEnergy() / recipe.getPortions())));
+                .setText(String.valueOf(recipe.getEnergy() / recipe.getPortions()));
         ((TextView) caloriesDialog.findViewById(R.id.dialog_calories_proteins))
                 .setText(CommonUtil.getFormattedHumanReadableQuantity(1.0f * recipe.getProteins() / recipe.getPortions(), grams));
         ((TextView) caloriesDialog.findViewById(R.id.dialog_calories_fats))
@@ -953,7 +953,7 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
 
     private void openAppView() {
         if (requestCode == -1) {
-            startRecipeActivity(recipe, planRecipeId != -1 ? Integer.valueOf(planRecipeId) : null, meal != -1 ? Integer.valueOf(meal) : null, null, RECIPE_ACTIVITY_INAPP);
+            startRecipeActivity(recipe, planRecipeId != -1 ? planRecipeId : null, meal != -1 ? meal : null, null, RECIPE_ACTIVITY_INAPP);
         } else {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("me.midafen.mealplan.common.RECIPE_OBJECT", recipe);

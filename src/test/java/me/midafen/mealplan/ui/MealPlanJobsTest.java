@@ -275,7 +275,7 @@ public class MealPlanJobsTest {
         name.setText("Our week");
         confirm.findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
         waitFor("no sync round", () -> syncStates.contains(2));
-        assertEquals(1, (int) Storage.getInstance().getCurrentUser().getCurrentPlanId());
+        assertEquals(1, Storage.getInstance().getCurrentUser().getCurrentPlanId());
 
         // plan over: at the plan's end and at 11:00 one and two weeks on; the first time the lunch and dinner reminders too
         Dialog notifications = notificationDialog();
@@ -306,7 +306,7 @@ public class MealPlanJobsTest {
         app.server.stop();
         shownDialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
         waitFor("no connection error", () -> shown(R.string.connection_error));
-        assertEquals(0, (int) Storage.getInstance().getCurrentUser().getCurrentPlanId());
+        assertEquals(0, Storage.getInstance().getCurrentUser().getCurrentPlanId());
         // the plan stays as it was: not current, and no sync round opens the current plan
         assertFalse(plan.mealPlan.isCurrent());
         Thread.sleep(200);
@@ -500,7 +500,7 @@ public class MealPlanJobsTest {
         assertEquals(context.getString(R.string.dialog_confirm_current_plan_message_delete),
                 text(shownDialog(), R.id.dialog_confirm_current_plan_message));
         shownDialog().findViewById(R.id.dialog_confirm_current_plan_yes).performClick();
-        assertEquals(0, (int) Storage.getInstance().getCurrentUser().getCurrentPlanId());
+        assertEquals(0, Storage.getInstance().getCurrentUser().getCurrentPlanId());
         assertEquals(context.getString(R.string.meal_plan_current_plan_empty), text(current, R.id.meal_plan_empty_message));
         assertEquals(context.getString(R.string.meal_plan_current), title(current));
 
@@ -513,7 +513,7 @@ public class MealPlanJobsTest {
         assertTrue(current.isFinishing());
         Activity create = open(CreateMealPlanActivity.class, started(current, CreateMealPlanActivity.class));
         int planId = Storage.getInstance().getCurrentUser().getCurrentPlanId();
-        assertEquals(-1, (int) Storage.getInstance().getMealPlanById(planId).getOriginalPlanId());
+        assertEquals(-1, Storage.getInstance().getMealPlanById(planId).getOriginalPlanId());
         MealPlanActivity own = open(CurrentMealPlanActivity.class, started(create, CurrentMealPlanActivity.class));
         waitFor("own plan not shown", () -> page(own) != null);
         assertEquals(Storage.getInstance().getMealPlanById(planId).getName(), title(own));

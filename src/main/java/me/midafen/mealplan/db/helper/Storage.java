@@ -630,7 +630,6 @@ public class Storage {
 
     public List<RecipeDataJson> insertJsonPlan(PlanJson planJson, int currentPeopleCount, int userId, boolean isNewPlan, int originalPlanId) {
         List<RecipeDataJson> allRecipes = new LinkedList<>();
-        SystemDatabaseHelper systemDB = this.systemDB;
         SQLiteDatabase db = systemDB.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -642,7 +641,7 @@ public class Storage {
 
             Map<Integer, RecipeDataJson> recipeJsonIdMap = new HashMap<>();
             for (RecipeDataJson recipe : allRecipes) {
-                recipeJsonIdMap.put(new Integer(recipe.getId()), recipe);
+                recipeJsonIdMap.put(recipe.getId(), recipe);
             }
 
             for (RecipeJson recipe : planJson.getRecipes()) {
@@ -723,10 +722,8 @@ public class Storage {
     }
 
     public boolean isRecipeFavourite(int id) {
-        boolean isRecipeFavourite;
         FavouriteRecipe favouriteRecipe = getFavouriteRecipeById(id);
-        isRecipeFavourite = favouriteRecipe != null;
-        return isRecipeFavourite;
+        return favouriteRecipe != null;
     }
 
     public boolean isRecipeDisliked(int id) {
@@ -842,7 +839,6 @@ public class Storage {
     }
 
     public void updateRecipePortions(Recipe currentRecipe, Integer quantity, List<IngredientSummary> ingredients) {
-        SystemDatabaseHelper systemDB = this.systemDB;
         SQLiteDatabase db = systemDB.getWritableDatabase();
         db.beginTransaction();
         currentRecipe.setPortions(quantity);
@@ -892,7 +888,6 @@ public class Storage {
     }
 
     public void insertJsonRecipes(List<RecipeDataJson> allRecipes) {
-        SystemDatabaseHelper systemDB = this.systemDB;
         SQLiteDatabase db = systemDB.getWritableDatabase();
         db.beginTransaction();
         try {

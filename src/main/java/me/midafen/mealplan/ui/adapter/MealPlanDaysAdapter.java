@@ -266,7 +266,7 @@ public class MealPlanDaysAdapter implements CustomLayoutAdapter, View.OnClickLis
     }
 
     private void bindLockContentView(View view) {
-        if (((double) size.y) > mealPlanActivity.getResources().getDimension(R.dimen.locked_day_image_height) * 2.5) {
+        if (size.y > mealPlanActivity.getResources().getDimension(R.dimen.locked_day_image_height) * 2.5) {
             view.getLayoutParams().height = size.y -
                     2 * mealPlanActivity.getResources().getDimensionPixelSize(R.dimen.toolbar_height) -
                     3 * mealPlanActivity.getResources().getDimensionPixelSize(R.dimen.card_view_padding);

@@ -216,7 +216,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
         // Portions, calories, weight, price
         final int portions = recipeSummary.getPortions() != null && recipeSummary.getPortions() > 0 ? recipeSummary.getPortions() : 1;
-        final int calories = (int) recipeSummary
+        final int calories = recipeSummary
                 .getEnergy() / portions;
 
         final float weight = recipeSummary.getWeight();
