@@ -371,15 +371,15 @@ public class CommonUtil {
     }
 
     public static String getWordForm(float count, String one, String two, String many) {
-        float i = count % 10;
+        float lastDigit = count % 10;
         String result = many;
-        if (i != 0) {
+        if (lastDigit != 0) {
             float lastTwoDigits = count % 100;
             if (lastTwoDigits >= 10 && lastTwoDigits < 21) {
                 result = many;
-            } else if (i == 1) {
+            } else if (lastDigit == 1) {
                 result = one;
-            } else if (i > 0 && i < 5) {
+            } else if (lastDigit > 0 && lastDigit < 5) {
                 result = two;
             }
         }

@@ -65,7 +65,7 @@ import me.midafen.mealplan.http.json.FeedbackJson;
 import me.midafen.mealplan.ui.custom.AdViewManager;
 
 public abstract class CustomActivity extends AppCompatActivity {
-    private AtomicLong lastBackPressed = new AtomicLong(0);
+    private AtomicLong backPressCount = new AtomicLong(0);
     private AtomicBoolean lastBackPosted = new AtomicBoolean(false);
 
     private Handler handler = new Handler();
@@ -576,7 +576,7 @@ public abstract class CustomActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // presses within 300 ms are counted together: one goes back or opens the drawer, more show the exit dialog
-        lastBackPressed.set(lastBackPressed.get() + 1);
+        backPressCount.set(backPressCount.get() + 1);
 
         if (!lastBackPosted.getAndSet(true)) {
             handler.postDelayed(new Runnable() {
@@ -588,20 +588,20 @@ public abstract class CustomActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if (lastBackPressed.get() == 1 && isLastOne()) {
+                    if (backPressCount.get() == 1 && isLastOne()) {
                         try {
                             openDrawer();
-                            lastBackPressed.set(0);
+                            backPressCount.set(0);
                         } catch (java.lang.IllegalArgumentException e) {
                             onInternalBackPressed();
-                            lastBackPressed.set(0);
+                            backPressCount.set(0);
                         }
-                    } else if(lastBackPressed.get() == 1 && !isLastOne()) {
+                    } else if(backPressCount.get() == 1 && !isLastOne()) {
                         onInternalBackPressed();
-                        lastBackPressed.set(0);
+                        backPressCount.set(0);
                     } else {
                         showExitDialog();
-                        lastBackPressed.set(0);
+                        backPressCount.set(0);
                     }
                 }
             }, 300);

@@ -147,16 +147,16 @@ public class MealPlanActivity extends TipActivity {
     }
 
     @Override
-    protected void updateActivityInfo(Bundle newIntent) {
+    protected void updateActivityInfo(Bundle extras) {
         mode = null;
-        restoreInstanceState(newIntent, null);
+        restoreInstanceState(extras, null);
         initToolbarButtons();
 
-        Integer mealTypeToExpand = newIntent.getInt("me.midafen.mealplan.common.MEAL_TYPE", -1);
+        Integer mealTypeToExpand = extras.getInt("me.midafen.mealplan.common.MEAL_TYPE", -1);
         if (mealTypeToExpand > 0) {
             initMealPlanArea(false, mealTypeToExpand, false);
         } else {
-            initMealPlanArea(false, newIntent.getInt("me.midafen.mealplan.common.RECIPE_LIST_SCROLL_MEAL"), false);
+            initMealPlanArea(false, extras.getInt("me.midafen.mealplan.common.RECIPE_LIST_SCROLL_MEAL"), false);
         }
         initDaysToolbar();
     }
@@ -206,10 +206,10 @@ public class MealPlanActivity extends TipActivity {
                 getToolbar().findViewById(R.id.meal_plan_news).setVisibility(View.GONE);
                 newsCountTextView.setVisibility(View.GONE);
 
-                View lampButtonn = getToolbar().findViewById(R.id.meal_plan_lamp);
-                lampButtonn.setVisibility(View.VISIBLE);
+                View lampButton = getToolbar().findViewById(R.id.meal_plan_lamp);
+                lampButton.setVisibility(View.VISIBLE);
                 super.setToolBarSVGImage(R.id.meal_plan_lamp, R.raw.ic_apply_tick);
-                lampButtonn.setOnClickListener(this);
+                lampButton.setOnClickListener(this);
 
                 View shareButton = getToolbar().findViewById(R.id.meal_plan_share);
                 shareButton.setVisibility(View.VISIBLE);
@@ -520,15 +520,15 @@ public class MealPlanActivity extends TipActivity {
 
                         @Override
                         protected Void doInBackground(String... params) {
-                            Integer fromDay = storage.getCurrentUser().getCurrentPlanId();
-                            Integer toDay = storage.setCurrentMealPlan(MealPlanActivity.this, mealPlan.get_id(), params[0], size.x, downloadImage);
-                            if (toDay == 0) {
+                            Integer fromPlanId = storage.getCurrentUser().getCurrentPlanId();
+                            Integer toPlanId = storage.setCurrentMealPlan(MealPlanActivity.this, mealPlan.get_id(), params[0], size.x, downloadImage);
+                            if (toPlanId == 0) {
                                 error = true;
                                 return null;
                             }
-                            mealPlan.set_id(toDay);
+                            mealPlan.set_id(toPlanId);
                             if (whenStart > 0) {
-                                storage.copyPlanDays(toDay, fromDay, Calendar.getInstance().get(Calendar.DAY_OF_WEEK), whenStart);
+                                storage.copyPlanDays(toPlanId, fromPlanId, Calendar.getInstance().get(Calendar.DAY_OF_WEEK), whenStart);
                             }
                             trackEvent(mealPlan.getName() + setAsCurrentAction);
                             return null;

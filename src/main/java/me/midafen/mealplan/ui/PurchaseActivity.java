@@ -338,12 +338,12 @@ public class PurchaseActivity extends AbstractDrawerActivity implements View.OnL
     }
 
     @Override
-    protected void updateActivityInfo(Bundle savedInstanceState) {
+    protected void updateActivityInfo(Bundle extras) {
         initWidgets();
 
-        if (savedInstanceState != null) {
+        if (extras != null) {
             getIntent().putExtra("me.midafen.mealplan.common.FROM_DRAWER",
-                    savedInstanceState.getBoolean("me.midafen.mealplan.common.FROM_DRAWER", false));
+                    extras.getBoolean("me.midafen.mealplan.common.FROM_DRAWER", false));
         } else {
             getIntent().putExtra("me.midafen.mealplan.common.FROM_DRAWER", false);
         }

@@ -208,12 +208,12 @@ public class RecipeActivity extends TipActivity implements OnClickListener, OnEd
 	}
 
 	@Override
-	protected void updateActivityInfo(Bundle savedInstanceState) {
+	protected void updateActivityInfo(Bundle extras) {
 		((ScrollView) findViewById(R.id.window_recipe_scroll_view)).scrollTo(0, 0);
 		((EditText) findViewById(R.id.window_recipe_comment)).setText("");
 
 		initLoadingTimer();
-		restoreInstanceState(savedInstanceState, savedInstanceState, new Runnable() {
+		restoreInstanceState(extras, extras, new Runnable() {
 			@Override
 			public void run() {
 				initToolbarButtons();

@@ -1004,7 +1004,7 @@ public class RecipeWebActivity extends TipActivity implements View.OnClickListen
     }
 
     @Override
-    protected void updateActivityInfo(Bundle savedInstanceState) {
+    protected void updateActivityInfo(Bundle extras) {
     }
 
     private void sendLoadStat(int successful) {

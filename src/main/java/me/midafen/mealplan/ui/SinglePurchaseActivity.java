@@ -307,12 +307,12 @@ public class SinglePurchaseActivity extends AbstractDrawerActivity implements Vi
     }
 
     @Override
-    protected void updateActivityInfo(Bundle savedInstanceState) {
+    protected void updateActivityInfo(Bundle extras) {
         initWidgets();
 
-        if(savedInstanceState != null){
+        if(extras != null){
             getIntent().putExtra("me.midafen.mealplan.common.FROM_DRAWER",
-                    savedInstanceState.getBoolean("me.midafen.mealplan.common.FROM_DRAWER", false));
+                    extras.getBoolean("me.midafen.mealplan.common.FROM_DRAWER", false));
         }else {
             getIntent().putExtra("me.midafen.mealplan.common.FROM_DRAWER", false);
         }

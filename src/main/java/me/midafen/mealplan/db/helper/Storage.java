@@ -926,9 +926,9 @@ public class Storage {
         systemDB.getPlanRecipeTable().updateImageData(db, planRecipe);
     }
 
-    public List<PlanRecipe> selectRecipesInPlanForDays(int planId, int afterDay, int beforeDay, int afterMeal, int beforeMeal) {
+    public List<PlanRecipe> selectRecipesInPlanForDays(int planId, int recipeId, int day1, int day2, int day3) {
         SQLiteDatabase db = systemDB.getWritableDatabase();
-        return systemDB.getPlanRecipeTable().selectRecipesInPlanForDays(db, planId, afterDay, beforeDay, afterMeal, beforeMeal);
+        return systemDB.getPlanRecipeTable().selectRecipesInPlanForDays(db, planId, recipeId, day1, day2, day3);
     }
 
     private String getSetAsString(Set<Integer> recipeIds) {

@@ -98,7 +98,7 @@ public class PlanRecipeTable {
     }
 
     /**
-     * The slots of one recipe on any of three days, as the only caller (RecipeActivity) passes them.
+     * The slots of one recipe on any of three days.
      */
     public List<PlanRecipe> selectRecipesInPlanForDays(SQLiteDatabase db, int planId, int recipeId, int day1, int day2, int day3) {
         return getPlanRecipes(db, "plan_id = ? AND recipe_id = ? AND day IN (?, ?, ?) ORDER BY day, meal",

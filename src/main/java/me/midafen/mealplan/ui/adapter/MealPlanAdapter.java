@@ -91,11 +91,11 @@ public class MealPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void updateData(RecipeSummary recipe, int masDayId) {
+    public void updateData(RecipeSummary recipe, int day) {
         List<RecipeSummary> recipes = plan.getRecipes();
         for (int i = 0; i < recipes.size(); i++) {
             RecipeSummary planRecipe = recipes.get(i);
-            if (planRecipe.getDay() == masDayId && planRecipe.getMeal() == recipe.getMeal()
+            if (planRecipe.getDay() == day && planRecipe.getMeal() == recipe.getMeal()
                     && planRecipe.get_id().equals(recipe.get_id())) {
                 recipes.set(i, recipe);
             }

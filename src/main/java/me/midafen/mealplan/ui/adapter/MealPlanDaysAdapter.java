@@ -150,18 +150,18 @@ public class MealPlanDaysAdapter implements CustomLayoutAdapter, View.OnClickLis
     }
 
     @Override
-    public View onCreateViewHolder(ViewGroup parent, int viewType) {
+    public View onCreateViewHolder(ViewGroup parent, int position) {
         View view;
-        if (getItemViewType(viewType) == CONTENT_TYPE) {
+        if (getItemViewType(position) == CONTENT_TYPE) {
             view = inflater.inflate(R.layout.view_meal_plan_day, null);
             parent.addView(view);
-        } else if (getItemViewType(viewType) == AD_MOB_TYPE) {
+        } else if (getItemViewType(position) == AD_MOB_TYPE) {
             view = inflater.inflate(R.layout.view_admob_recipe_day, null);
             parent.addView(view);
-        } else if (getItemViewType(viewType) == BANNER_TYPE) {
+        } else if (getItemViewType(position) == BANNER_TYPE) {
             view = inflater.inflate(R.layout.view_meal_plan_hide_meal_banner, null);
             parent.addView(view);
-        } else if (getItemViewType(viewType) == FOODVALUE_TYPE) {
+        } else if (getItemViewType(position) == FOODVALUE_TYPE) {
             view = inflater.inflate(R.layout.view_meal_plan_daily_foodvalue, null);
             parent.addView(view);
         } else {
@@ -569,8 +569,8 @@ public class MealPlanDaysAdapter implements CustomLayoutAdapter, View.OnClickLis
         return result.toString();
     }
 
-    public void updateData(RecipeSummary recipeSummary, int masDayId) {
-        mealPlanAdapter.updateData(recipeSummary, masDayId);
+    public void updateData(RecipeSummary recipeSummary, int day) {
+        mealPlanAdapter.updateData(recipeSummary, day);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class NewsAdapter extends ListPaginationAdapter<NewsAdapter.ViewHolder, N
     private CircleTransform transform;
     private int profileAvatarWidth;
     private HashMap<String, CharSequence> types;
-    private int rawCount;
+    private int columnCount;
     private int screenWidth;
     private String recipeTimeLabel;
     private String currentDayShortText;
@@ -125,7 +125,7 @@ public class NewsAdapter extends ListPaginationAdapter<NewsAdapter.ViewHolder, N
         void onOpenMenu(NewsJson.Menu item);
     }
 
-    public NewsAdapter(Context context, int rawCount, PaginationAdapter.PaginationAdapterListener listener, Listener newsListener) {
+    public NewsAdapter(Context context, int columnCount, PaginationAdapter.PaginationAdapterListener listener, Listener newsListener) {
         super(context, listener);
         this.context = context;
         setHasStableIds(true);
@@ -141,7 +141,7 @@ public class NewsAdapter extends ListPaginationAdapter<NewsAdapter.ViewHolder, N
         for(int i = 0; i < NewsJson.TYPE.ARRAY.length; i ++) {
             types.put(NewsJson.TYPE.ARRAY[i], typesArr[i]);
         }
-        this.rawCount = rawCount;
+        this.columnCount = columnCount;
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -277,7 +277,7 @@ public class NewsAdapter extends ListPaginationAdapter<NewsAdapter.ViewHolder, N
 
         if(data.photo != null && data.photo > 0) {
             holder.binding.photoImageView.setVisibility(View.VISIBLE);
-            ImageUtil.loadImageWithLoader(data.photo.intValue(), holder.binding.photoImageView, (screenWidth / rawCount), true, R.drawable.ic_avatar_placeholder);
+            ImageUtil.loadImageWithLoader(data.photo.intValue(), holder.binding.photoImageView, (screenWidth / columnCount), true, R.drawable.ic_avatar_placeholder);
         } else {
             holder.binding.photoImageView.setVisibility(View.GONE);
         }
@@ -334,7 +334,7 @@ public class NewsAdapter extends ListPaginationAdapter<NewsAdapter.ViewHolder, N
             holder.binding.recipeNameTextView.setText(recipe.name);
             holder.binding.recipeLikesTextView.setText(String.valueOf(recipe.likes));
             if (recipe.imageId > 0) {
-                ImageUtil.loadImageWithLoader(recipe.imageId, holder.binding.recipeImageView, screenWidth / rawCount, true, R.drawable.recipe_placeholder);
+                ImageUtil.loadImageWithLoader(recipe.imageId, holder.binding.recipeImageView, screenWidth / columnCount, true, R.drawable.recipe_placeholder);
             } else {
                 holder.binding.recipeImageView.setImageResource(R.drawable.recipe_placeholder);
             }
@@ -357,7 +357,7 @@ public class NewsAdapter extends ListPaginationAdapter<NewsAdapter.ViewHolder, N
                 if(menu.recipes.size() > i) {
                     NewsJson.Menu.RecipeSummary recipeSummary = menu.recipes.get(i);
                     if (recipeSummary.imageId > 0) {
-                        ImageUtil.loadImageWithLoader(recipeSummary.imageId, holder.menuImageViews.get(i), (screenWidth / rawCount) / holder.menuImageViews.size(), true, R.drawable.recipe_placeholder);
+                        ImageUtil.loadImageWithLoader(recipeSummary.imageId, holder.menuImageViews.get(i), (screenWidth / columnCount) / holder.menuImageViews.size(), true, R.drawable.recipe_placeholder);
                     } else {
                         holder.menuImageViews.get(i).setImageResource(R.drawable.recipe_placeholder);
                     }
