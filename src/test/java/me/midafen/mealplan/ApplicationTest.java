@@ -1,6 +1,6 @@
 package me.midafen.mealplan;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,10 +54,10 @@ public class ApplicationTest {
         broadcasts.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                finished.add(intent.getIntExtra(C + "SYNC_STATE", 0));
+                finished.add(intent.getIntExtra(COMMON + "SYNC_STATE", 0));
             }
-        }, new IntentFilter(C + "SYNC_FINISHED"));
-        broadcasts.sendBroadcast(new Intent(C + "SYNC_REQUEST").putExtra(C + "SYNC_STATE", 2));
+        }, new IntentFilter(COMMON + "SYNC_FINISHED"));
+        broadcasts.sendBroadcast(new Intent(COMMON + "SYNC_REQUEST").putExtra(COMMON + "SYNC_STATE", 2));
         waitFor("no sync round", () -> !finished.isEmpty());
 
         assertEquals(Collections.singletonList(2), finished);

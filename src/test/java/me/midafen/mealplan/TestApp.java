@@ -46,7 +46,7 @@ import me.midafen.mealplan.ui.LoginActivity;
  * that the tests make on the screens.
  */
 public class TestApp extends ExternalResource {
-    public static final String C = "me.midafen.mealplan.common.";
+    public static final String COMMON = "me.midafen.mealplan.common.";
     public static final String OATS = "Overnight oats with blueberries";
     public final Context context = RuntimeEnvironment.getApplication();
     public BackendServer server;
@@ -76,7 +76,7 @@ public class TestApp extends ExternalResource {
     }
 
     public void useServer(String url) {
-        context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE).edit().putString(C + "SERVER_URL", url).commit();
+        context.getSharedPreferences(COMMON + "PREFERENCES", Context.MODE_PRIVATE).edit().putString(COMMON + "SERVER_URL", url).commit();
     }
 
     /** Runs the launcher once, which makes the local user; the screen it opens is left out of what the tests look at. */

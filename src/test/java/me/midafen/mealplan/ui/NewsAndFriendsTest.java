@@ -1,6 +1,6 @@
 package me.midafen.mealplan.ui;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.alert;
 import static me.midafen.mealplan.TestApp.handles;
 import static me.midafen.mealplan.TestApp.OATS;
@@ -49,11 +49,11 @@ import me.midafen.mealplan.common.SettingsWrapper;
 import me.midafen.mealplan.db.helper.Storage;
 
 /**
- * The jobs of the news screen and the friends search, signed in as Anna (who follows Ben and Chloe), with the
+ * The news screen and the friends search, signed in as Anna (who follows Ben and Chloe), with the
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest {
+public class NewsAndFriendsTest {
     private static final String BEN = "ben-7d2e41a09c6b3f15";
 
     @Rule
@@ -67,7 +67,7 @@ public class NewsJobsTest {
     }
 
     private Activity news(int userId) {
-        return open(NewsActivity.class, new Intent(context, NewsActivity.class).putExtra(C + "USER_ID", userId));
+        return open(NewsActivity.class, new Intent(context, NewsActivity.class).putExtra(COMMON + "USER_ID", userId));
     }
 
     /** A like by another user, straight at the backend: a new event in the news of whoever follows them. */
@@ -85,7 +85,7 @@ public class NewsJobsTest {
 
     private MealPlanActivity currentPlan(int planId) {
         return open(CurrentMealPlanActivity.class, new Intent(context, CurrentMealPlanActivity.class)
-                .putExtra(C + "MEAL_PLAN_MODE", C + "CURRENT_PLAN_MODE").putExtra(C + "MEAL_PLAN_ID", planId));
+                .putExtra(COMMON + "MEAL_PLAN_MODE", COMMON + "CURRENT_PLAN_MODE").putExtra(COMMON + "MEAL_PLAN_ID", planId));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class NewsJobsTest {
         waitFor("no first page", () -> row(news, R.id.recycler_view, 0) != null && row(news, R.id.recycler_view, 0).findViewById(R.id.user_message_textView) != null);
         assertEquals("Ben Ortiz " + context.getResources().getTextArray(R.array.news_actions)[2],
                 text(row(news, R.id.recycler_view, 0), R.id.user_message_textView));
-        assertTrue(SettingsWrapper.getInstance(context).getLong(C + "LAST_NEWS_REQUEST", 0) > 0);
+        assertTrue(SettingsWrapper.getInstance(context).getLong(COMMON + "LAST_NEWS_REQUEST", 0) > 0);
         // the end of the first page asks for the next one: the oldest event, Ben's soup
         waitFor("no second page", () -> row(news, R.id.recycler_view, 10) != null && row(news, R.id.recycler_view, 10).findViewById(R.id.comment_textView) != null);
         assertEquals("My grandmother's lentil soup, finally written down.", text(row(news, R.id.recycler_view, 10), R.id.comment_textView));
@@ -126,16 +126,16 @@ public class NewsJobsTest {
         assertEquals(OATS, text(oats, R.id.recipe_name_textView));
         oats.findViewById(R.id.recipe_layout).performClick();
         waitFor("recipe not opened", () -> shadowOf(news).peekNextStartedActivity() != null);
-        assertEquals(1, next(news, RecipeActivity.class).getIntExtra(C + "RECIPE_ID", 0));
+        assertEquals(1, next(news, RecipeActivity.class).getIntExtra(COMMON + "RECIPE_ID", 0));
 
         View plan = row(news, R.id.recycler_view, 2);
         assertTrue(plan.findViewById(R.id.menu_layout).isShown());
         assertEquals("Balanced week", text(plan, R.id.menu_title_textView));
         plan.findViewById(R.id.menu_layout).performClick();
-        assertEquals(1, next(news, MealPlanActivity.class).getIntExtra(C + "MEAL_PLAN_ID", 0));
+        assertEquals(1, next(news, MealPlanActivity.class).getIntExtra(COMMON + "MEAL_PLAN_ID", 0));
 
         row(news, R.id.recycler_view, 0).findViewById(R.id.user_avatar_imageView).performClick();
-        assertEquals(2, next(news, NewsActivity.class).getIntExtra(C + "USER_ID", 0));
+        assertEquals(2, next(news, NewsActivity.class).getIntExtra(COMMON + "USER_ID", 0));
         news.findViewById(R.id.action_friends).performClick();
         next(news, FriendsActivity.class);
 

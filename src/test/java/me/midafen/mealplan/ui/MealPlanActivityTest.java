@@ -1,6 +1,6 @@
 package me.midafen.mealplan.ui;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.OATS;
 import static me.midafen.mealplan.TestApp.localUser;
 import static me.midafen.mealplan.TestApp.open;
@@ -71,11 +71,11 @@ import me.midafen.mealplan.common.MealPlanEndHelper;
 import me.midafen.mealplan.db.helper.Storage;
 
 /**
- * The meal plan jobs, each run from its start as the user does it: the current plan, another plan (apply, favourite,
+ * The meal plan screens, each use run from its start as the user does it: the current plan, another plan (apply, favourite,
  * share), the user's own plan, the settings the plan reads and the plan-over notification.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MealPlanJobsTest {
+public class MealPlanActivityTest {
     private static final long DAY = 86400000L;
 
     @Rule
@@ -89,9 +89,9 @@ public class MealPlanJobsTest {
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                syncStates.add(intent.getIntExtra(C + "SYNC_STATE", -1));
+                syncStates.add(intent.getIntExtra(COMMON + "SYNC_STATE", -1));
             }
-        }, new IntentFilter(C + "SYNC_FINISHED"));
+        }, new IntentFilter(COMMON + "SYNC_FINISHED"));
     }
 
     /** Opens the screen as the caller's startActivityForResult does. */
@@ -133,7 +133,7 @@ public class MealPlanJobsTest {
 
     /** The source the purchase screen the activity opened is given. */
     private static String source(Activity from) {
-        return started(from, PurchaseActivity.class).getStringExtra(C + "PURCHASE_SOURCE");
+        return started(from, PurchaseActivity.class).getStringExtra(COMMON + "PURCHASE_SOURCE");
     }
 
     private static String title(Activity screen) {
@@ -142,7 +142,7 @@ public class MealPlanJobsTest {
 
     /** A plan as NewsActivity opens it (MealPlanListAdapter the same, for result 13). */
     private static Intent planIntent(int planId) {
-        return new Intent(RuntimeEnvironment.getApplication(), MealPlanActivity.class).putExtra(C + "MEAL_PLAN_ID", planId);
+        return new Intent(RuntimeEnvironment.getApplication(), MealPlanActivity.class).putExtra(COMMON + "MEAL_PLAN_ID", planId);
     }
 
     private static MealPlanActivity plan(int planId) {
@@ -258,7 +258,7 @@ public class MealPlanJobsTest {
     @Test
     public void applyFromThePlanListMakesThePlanCurrentWithItsAlarms() throws Exception {
         Activity list = open(MealPlanListActivity.class, new Intent(context, MealPlanListActivity.class)
-                .putExtra(C + "MEAL_PLAN_LIST_MODE", C + "SEARCH_MODE"));
+                .putExtra(COMMON + "MEAL_PLAN_LIST_MODE", COMMON + "SEARCH_MODE"));
         RecyclerView plans = list.findViewById(R.id.meal_plan_list);
         waitFor("no plans listed", () -> plans.getChildCount() > 0);
         plans.getChildAt(0).performClick();
@@ -354,7 +354,7 @@ public class MealPlanJobsTest {
         assertFalse(Storage.getInstance().getFavouriteMealPlanIds().contains(2));
 
         // the server's push starts a sync round, whose end the plan, opened without a mode, takes in its stride
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(C + "PUSH_MESSAGE_SYNC"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(COMMON + "PUSH_MESSAGE_SYNC"));
         waitFor("no sync round", () -> syncStates.contains(4));
         assertFalse(plan.isFinishing());
     }
@@ -444,8 +444,8 @@ public class MealPlanJobsTest {
         meal(current, 6).findViewById(R.id.meal_plan_day_add).performClick();
         IntentForResult search = shadowOf(current).getNextStartedActivityForResult();
         assertEquals(6, search.requestCode);
-        assertEquals(6, search.intent.getIntExtra(C + "MEAL_TYPE", -1));
-        assertEquals(C + "SEARCH_MODE", search.intent.getStringExtra(C + "RECIPE_LIST_MODE"));
+        assertEquals(6, search.intent.getIntExtra(COMMON + "MEAL_TYPE", -1));
+        assertEquals(COMMON + "SEARCH_MODE", search.intent.getStringExtra(COMMON + "RECIPE_LIST_MODE"));
 
         Activity list = openFor(RecipeListActivity.class, search.intent, current);
         RecyclerView recipes = list.findViewById(R.id.recipe_list);
@@ -506,7 +506,7 @@ public class MealPlanJobsTest {
 
         // the empty plan's Choose opens the plan catalogue
         current.findViewById(R.id.meal_plan_empty_select).performClick();
-        assertEquals(C + "SEARCH_MODE", started(current, MealPlanListActivity.class).getStringExtra(C + "MEAL_PLAN_LIST_MODE"));
+        assertEquals(COMMON + "SEARCH_MODE", started(current, MealPlanListActivity.class).getStringExtra(COMMON + "MEAL_PLAN_LIST_MODE"));
 
         // the empty plan's Create: the user's own plan becomes current
         current.findViewById(R.id.meal_plan_empty_create).performClick();
@@ -532,7 +532,7 @@ public class MealPlanJobsTest {
         end.findViewById(R.id.dialog_plan_end_proceed).performClick();
         Intent list = started(current, MealPlanListActivity.class);
         assertEquals(2, list.getIntExtra("next_meal_plan_id", 0));
-        assertEquals(C + "SEARCH_MODE", list.getStringExtra(C + "MEAL_PLAN_LIST_MODE"));
+        assertEquals(COMMON + "SEARCH_MODE", list.getStringExtra(COMMON + "MEAL_PLAN_LIST_MODE"));
         assertTrue(current.isFinishing());
         launch();
         assertEquals("shown twice", end, ShadowDialog.getLatestDialog());

@@ -1,6 +1,6 @@
 package me.midafen.mealplan.ui;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.alert;
 import static me.midafen.mealplan.TestApp.handles;
 import static me.midafen.mealplan.TestApp.localUser;
@@ -54,10 +54,10 @@ import me.midafen.mealplan.db.entity.system.Plan;
 import me.midafen.mealplan.db.helper.Storage;
 
 /**
- * The jobs of the web recipe screen (RecipeWebActivity): the source page in a WebView under the app's widget bar.
+ * The web recipe screen (RecipeWebActivity): the source page in a WebView under the app's widget bar.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecipeWebJobsTest {
+public class RecipeWebActivityTest {
     private static final String SOURCE = "https://www.cookbook.example/recipes/shakshuka";
 
     @Rule
@@ -120,13 +120,13 @@ public class RecipeWebJobsTest {
         shadowOf(page(web)).getWebViewClient().onReceivedError(page(web), -2, "net::ERR_NAME_NOT_RESOLVED", SOURCE);
         assertEquals(View.INVISIBLE, web.findViewById(R.id.progress_web).getVisibility());
         Intent inApp = next(web, RecipeActivity.class);
-        assertEquals(2, inApp.getIntExtra(C + "RECIPE_ID", -1));
+        assertEquals(2, inApp.getIntExtra(COMMON + "RECIPE_ID", -1));
         waitFor("load stat not sent", () -> app.server.loadStatCount() == 1);
     }
 
     @Test
     public void widgetBarShowsNutritionAndAllergiesAndLikes() throws Exception {
-        SettingsWrapper.getInstance(context).setInt(C + "SETTINGS_ALLERGIES", 64);
+        SettingsWrapper.getInstance(context).setInt(COMMON + "SETTINGS_ALLERGIES", 64);
         RecipeWebActivity web = openWeb(null).get();
         assertEquals("165g / 145kcal / $2.10 - 3", text(web, R.id.activity_recipe_info));
         assertTrue(web.findViewById(R.id.activity_recipe_pro_label).isShown());
@@ -136,7 +136,7 @@ public class RecipeWebJobsTest {
         tap(allergies);
         assertEquals(context.getString(R.string.allergy_pro_hint_recipe), message(alert()));
         tap(alert().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("Purchased from allergy", next(web, PurchaseActivity.class).getStringExtra(C + "PURCHASE_SOURCE"));
+        assertEquals("Purchased from allergy", next(web, PurchaseActivity.class).getStringExtra(COMMON + "PURCHASE_SOURCE"));
 
         assertEquals("27", text(web, R.id.window_recipe_likes));
         tap(web.findViewById(R.id.window_recipe_like_image));
@@ -163,15 +163,15 @@ public class RecipeWebJobsTest {
         assertEquals(2f, storage.getPlanRecipeById(planRecipeId).getMultiplier(), 0.001f);
         tap(web.findViewById(R.id.kitchen_view));
         Intent kitchen = next(web, KitchenViewActivity.class);
-        assertEquals(2, kitchen.getIntExtra(C + "RECIPE_ID", -1));
-        assertEquals(2f, kitchen.getFloatExtra(C + "RECIPE_MULTIPLIER", 0), 0.001f);
+        assertEquals(2, kitchen.getIntExtra(COMMON + "RECIPE_ID", -1));
+        assertEquals(2f, kitchen.getFloatExtra(COMMON + "RECIPE_MULTIPLIER", 0), 0.001f);
     }
 
     @Test
     public void energyLabelOffersThePurchaseThenShowsTheCaloriesDialogToPro() throws Exception {
         RecipeWebActivity web = openWeb(null).get();
         tap(web.findViewById(R.id.recipe_activity_energy_label));
-        assertEquals("Purchased from nutrition", next(web, PurchaseActivity.class).getStringExtra(C + "PURCHASE_SOURCE"));
+        assertEquals("Purchased from nutrition", next(web, PurchaseActivity.class).getStringExtra(COMMON + "PURCHASE_SOURCE"));
 
         long now = System.currentTimeMillis();
         LicenseKeeper.getInstance(context).updateSubscriptionState(true, false, now, now + 30L * 86400000L);
@@ -207,7 +207,7 @@ public class RecipeWebJobsTest {
         assertTrue(storage.isRecipeBroken(2));
         waitFor("report not sent", () -> context.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.server.feedbackMessages().get(0).contains("Broken recipe report: id 2"));
-        assertEquals(2, next(web, RecipeActivity.class).getIntExtra(C + "RECIPE_ID", -1));
+        assertEquals(2, next(web, RecipeActivity.class).getIntExtra(COMMON + "RECIPE_ID", -1));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package me.midafen.mealplan.ui;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.OATS;
 import static me.midafen.mealplan.TestApp.alert;
 import static me.midafen.mealplan.TestApp.handles;
@@ -65,10 +65,10 @@ import me.midafen.mealplan.http.HttpTask;
 import me.midafen.mealplan.http.json.CommentJson;
 
 /**
- * The jobs of the in-app recipe screen (RecipeActivity) and the screens it opens, run as a user does them.
+ * The in-app recipe screen (RecipeActivity) and the screens it opens, used as a user uses them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecipeJobsTest {
+public class RecipeActivityTest {
     private static final String ANNA = "anna-3f9a1c7e5b2d4068";
 
     @Rule
@@ -143,7 +143,7 @@ public class RecipeJobsTest {
         assertFalse(more.isShowing());
         assertEquals("1200 g", qty(recipe, 0));
 
-        SettingsWrapper.getInstance(context).setInt(C + "SETTINGS_UNITS", 1);
+        SettingsWrapper.getInstance(context).setInt(COMMON + "SETTINGS_UNITS", 1);
         RecipeActivity ounces = openRecipe(1, null);
         assertEquals("2.8 oz", qty(ounces, 0));
         assertEquals("3.7", text(ounces, R.id.activity_recipe_weight));
@@ -153,7 +153,7 @@ public class RecipeJobsTest {
     @Test
     public void recipeThatCannotBeLoadedToastsAndCloses() throws Exception {
         RecipeActivity recipe = open(RecipeActivity.class, new Intent(context, RecipeActivity.class)
-                .putExtra(C + "RECIPE_ID", 99).putExtra(C + "RECIPE_HIDE_PRICE", false));
+                .putExtra(COMMON + "RECIPE_ID", 99).putExtra(COMMON + "RECIPE_HIDE_PRICE", false));
         waitFor("not closed", recipe::isFinishing);
         assertEquals(context.getString(R.string.failed_to_open_recipe), ShadowToast.getTextOfLatestToast());
     }
@@ -277,14 +277,14 @@ public class RecipeJobsTest {
         tap(denied.findViewById(R.id.dialog_comment_denied_sign_in));
         assertTrue("LOGOUT closes every screen", host.isFinishing() && recipe.isFinishing());
         Intent loginIntent = next(recipe, LoginActivity.class);
-        assertTrue(loginIntent.getBooleanExtra(C + "PREVENT_AUTO_LOGIN", false));
+        assertTrue(loginIntent.getBooleanExtra(COMMON + "PREVENT_AUTO_LOGIN", false));
 
         LoginActivity login = open(LoginActivity.class, loginIntent);
         ((EditText) login.findViewById(R.id.login_email)).setText("anna@example.com");
         login.findViewById(R.id.login_sign_in).performClick();
         waitFor("not signed in", login::isFinishing);
         Intent reopened = next(login, RecipeActivity.class);
-        assertEquals(2, reopened.getIntExtra(C + "RECIPE_ID", -1));
+        assertEquals(2, reopened.getIntExtra(COMMON + "RECIPE_ID", -1));
         next(login, CurrentMealPlanActivity.class);
         RecipeActivity back = open(RecipeActivity.class, reopened);
         waitFor("recipe not shown", () -> text(back, R.id.window_recipe_name).equals("Shakshuka"));
@@ -293,18 +293,18 @@ public class RecipeJobsTest {
 
     @Test
     public void energyAndAllergyHintOfferThePurchaseUntilTheUserIsPro() throws Exception {
-        SettingsWrapper.getInstance(context).setInt(C + "SETTINGS_ALLERGIES", 1);
+        SettingsWrapper.getInstance(context).setInt(COMMON + "SETTINGS_ALLERGIES", 1);
         RecipeActivity recipe = openRecipe(1, null);
         assertTrue(recipe.findViewById(R.id.activity_recipe_pro_label).isShown());
         tap(recipe.findViewById(R.id.activity_recipe_energy_button));
-        assertEquals("Purchased from nutrition", next(recipe, PurchaseActivity.class).getStringExtra(C + "PURCHASE_SOURCE"));
+        assertEquals("Purchased from nutrition", next(recipe, PurchaseActivity.class).getStringExtra(COMMON + "PURCHASE_SOURCE"));
         TextView allergies = recipe.findViewById(R.id.allergies_textView);
         assertEquals(context.getString(R.string.contains_allergens) + " " + context.getString(R.string.allergy_gluten),
                 allergies.getText().toString());
         tap(allergies);
         assertEquals(context.getString(R.string.allergy_pro_hint_recipe), message(alert()));
         tap(alert().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("Purchased from allergy", next(recipe, PurchaseActivity.class).getStringExtra(C + "PURCHASE_SOURCE"));
+        assertEquals("Purchased from allergy", next(recipe, PurchaseActivity.class).getStringExtra(COMMON + "PURCHASE_SOURCE"));
 
         long now = System.currentTimeMillis();
         LicenseKeeper.getInstance(context).updateSubscriptionState(true, false, now, now + 30L * 86400000L);
@@ -399,7 +399,7 @@ public class RecipeJobsTest {
         assertEquals(3f, storage.getPlanRecipeById(planRecipeId).getMultiplier(), 0.001f);
         recipe.findViewById(R.id.kitchen_view_button).performClick();
         Intent kitchenIntent = next(recipe, KitchenViewActivity.class);
-        assertEquals(3f, kitchenIntent.getFloatExtra(C + "RECIPE_MULTIPLIER", 0), 0.001f);
+        assertEquals(3f, kitchenIntent.getFloatExtra(COMMON + "RECIPE_MULTIPLIER", 0), 0.001f);
         Activity kitchen = open(KitchenViewActivity.class, kitchenIntent);
         waitFor("servings not shown", () -> text(kitchen, R.id.servings).equals("6 " + context.getString(R.string.servings_n)));
 

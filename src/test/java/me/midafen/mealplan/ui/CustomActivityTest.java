@@ -1,6 +1,6 @@
 package me.midafen.mealplan.ui;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.menu;
 import static me.midafen.mealplan.TestApp.next;
 import static me.midafen.mealplan.TestApp.shownDialog;
@@ -56,17 +56,17 @@ import me.midafen.mealplan.TestApp;
 import me.midafen.mealplan.db.helper.Storage;
 
 /**
- * The jobs every screen gets from CustomActivity, run on real screens: the current plan opened by the launcher,
+ * What every screen gets from CustomActivity, run on real screens: the current plan opened by the launcher,
  * the recipe screens, the purchase and share screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CustomActivityJobsTest {
+public class CustomActivityTest {
     private static final long DAY = 86400000L;
 
     @Rule
     public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences preferences = context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE);
+    private final SharedPreferences preferences = context.getSharedPreferences(COMMON + "PREFERENCES", Context.MODE_PRIVATE);
     private final List<String> broadcasts = new ArrayList<>();
 
     @Before
@@ -76,7 +76,7 @@ public class CustomActivityJobsTest {
             public void onReceive(Context c, Intent intent) {
                 broadcasts.add(intent.getAction());
             }
-        }, new IntentFilter(C + "LOGOUT"));
+        }, new IntentFilter(COMMON + "LOGOUT"));
     }
 
     /** Launches the app: LoginActivity opens the current plan and is gone; the plan is the only screen. */
@@ -122,7 +122,7 @@ public class CustomActivityJobsTest {
 
         removeAds.performClick();
         PurchaseActivity purchase = follow(plan, PurchaseActivity.class).get();
-        assertEquals("Purchased from ad removal", purchase.getIntent().getStringExtra(C + "PURCHASE_SOURCE"));
+        assertEquals("Purchased from ad removal", purchase.getIntent().getStringExtra(COMMON + "PURCHASE_SOURCE"));
         waitFor("no prices", () -> purchase.findViewById(R.id.purchase_button_month).isShown());
         BillingClient.approveNextPurchase();
         purchase.findViewById(R.id.purchase_button_month).performClick();
@@ -206,7 +206,7 @@ public class CustomActivityJobsTest {
         waitFor("screens not closed", () -> plan.isFinishing() && recipe.isFinishing());
         assertEquals(List.of("More vegetarian plans, please"), app.server.feedbackMessages());
         assertFalse(feedback.isShowing());
-        assertEquals(List.of(C + "LOGOUT"), broadcasts);
+        assertEquals(List.of(COMMON + "LOGOUT"), broadcasts);
 
         // the next exit logs out at once
         CustomActivity again = launch();
@@ -217,7 +217,7 @@ public class CustomActivityJobsTest {
         idle(0);
         assertNull(shownDialog());
         assertTrue(again.isFinishing());
-        assertEquals(List.of(C + "LOGOUT", C + "LOGOUT"), broadcasts);
+        assertEquals(List.of(COMMON + "LOGOUT", COMMON + "LOGOUT"), broadcasts);
         assertEquals(1, app.server.feedbackMessages().size());
     }
 
@@ -233,7 +233,7 @@ public class CustomActivityJobsTest {
         assertNull(recipe.findViewById(R.id.dialog_share_done));
 
         // eight days of use: the rate prompt (due after 3 days) at the root view, 30 s after the screen shows
-        preferences.edit().putLong(C + "FIRST_RUN", System.currentTimeMillis() - 8 * DAY).commit();
+        preferences.edit().putLong(COMMON + "FIRST_RUN", System.currentTimeMillis() - 8 * DAY).commit();
         controller.pause().resume();
         idle(30000);
         ViewGroup root = recipe.findViewById(R.id.root_view);
@@ -288,8 +288,8 @@ public class CustomActivityJobsTest {
         assertEquals(3, shadowOf(web).getResultCode());
         shadowOf(plan).receiveResult(webIntent, 3, shadowOf(web).getResultIntent());
         Intent appIntent = shadowOf(plan).peekNextStartedActivity();
-        assertEquals(2, appIntent.getIntExtra(C + "RECIPE_ID", 0));
-        assertEquals(3, appIntent.getIntExtra(C + "MEAL_TYPE", 0));
+        assertEquals(2, appIntent.getIntExtra(COMMON + "RECIPE_ID", 0));
+        assertEquals(3, appIntent.getIntExtra(COMMON + "MEAL_TYPE", 0));
         RecipeActivity inApp = follow(plan, RecipeActivity.class).get();
 
         // and "open web version" there goes back to the web page

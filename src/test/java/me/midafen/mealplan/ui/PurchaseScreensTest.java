@@ -1,6 +1,6 @@
 package me.midafen.mealplan.ui;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.localUser;
 import static me.midafen.mealplan.TestApp.shownDialog;
 import static me.midafen.mealplan.TestApp.text;
@@ -57,16 +57,16 @@ import me.midafen.mealplan.common.FeatureUnlockHelper;
 import me.midafen.mealplan.common.LicenseKeeper;
 
 /**
- * The purchase screens' jobs: prices from the billing stand-in, buying, the licence, coupons and the ways out.
+ * The purchase screens: prices from the billing stand-in, buying, the licence, coupons and the ways out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseJobsTest {
+public class PurchaseScreensTest {
     private static final String FIRST_START = "Purchased from first start";
 
     @Rule
     public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
-    private final SharedPreferences preferences = context.getSharedPreferences(C + "PREFERENCES", Context.MODE_PRIVATE);
+    private final SharedPreferences preferences = context.getSharedPreferences(COMMON + "PREFERENCES", Context.MODE_PRIVATE);
     private final List<String> broadcasts = new ArrayList<>();
 
     @Before
@@ -77,12 +77,12 @@ public class PurchaseJobsTest {
             public void onReceive(Context c, Intent intent) {
                 broadcasts.add(intent.getAction());
             }
-        }, new IntentFilter(C + "UPDATE_ALL"));
+        }, new IntentFilter(COMMON + "UPDATE_ALL"));
     }
 
     private <T extends Activity> T open(Class<T> screen, String source) throws InterruptedException {
         T activity = Robolectric.buildActivity(screen,
-                new Intent(context, screen).putExtra(C + "PURCHASE_SOURCE", source)).setup().get();
+                new Intent(context, screen).putExtra(COMMON + "PURCHASE_SOURCE", source)).setup().get();
         View prices = activity.findViewById(screen == PurchaseActivity.class ? R.id.purchase_buy_wrapper : R.id.price_layout);
         waitFor("no prices", () -> LicenseKeeper.getInstance(context).isPro() || prices.isShown());
         return activity;
@@ -149,7 +149,7 @@ public class PurchaseJobsTest {
     @Test
     public void approvedPurchaseSubscribesAndMakesProThenTheProScreenCancelsIt() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(context, LoginActivity.class).putExtra(C + "PREVENT_AUTO_LOGIN", true)).setup().get();
+                new Intent(context, LoginActivity.class).putExtra(COMMON + "PREVENT_AUTO_LOGIN", true)).setup().get();
         ((EditText) login.findViewById(R.id.login_email)).setText("anna@example.com");
         login.findViewById(R.id.login_sign_in).performClick();
         waitFor("not signed in", login::isFinishing);
@@ -162,7 +162,7 @@ public class PurchaseJobsTest {
         assertTrue(app.server.subscriptionActive("anna@example.com"));
         assertTrue(LicenseKeeper.getInstance(context).isPro());
         assertFalse(LicenseKeeper.getInstance(context).showAd());
-        assertEquals(List.of(C + "UPDATE_ALL"), broadcasts);
+        assertEquals(List.of(COMMON + "UPDATE_ALL"), broadcasts);
 
         // the pro screen: the price paid, the days left and "cancel subscription"
         PurchaseActivity pro = open(PurchaseActivity.class, "Purchased from drawer");
@@ -192,7 +192,7 @@ public class PurchaseJobsTest {
         assertEquals(context.getString(R.string.subscription_confirmed), ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.subscriptionActive("temp_user"));
         assertTrue(LicenseKeeper.getInstance(context).isPro());
-        assertEquals("pro2_q", preferences.getString(C + "SUBSCRIPTION_SKU", null));
+        assertEquals("pro2_q", preferences.getString(COMMON + "SUBSCRIPTION_SKU", null));
     }
 
     @Test
@@ -272,12 +272,12 @@ public class PurchaseJobsTest {
         single.findViewById(R.id.purchase_buy).performClick();
         waitFor("purchase not completed", single::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
-        assertTrue(preferences.getBoolean(C + "SINGLE_PURCHASED", false));
+        assertTrue(preferences.getBoolean(COMMON + "SINGLE_PURCHASED", false));
         assertTrue(app.server.subscriptionActive("temp_user"));
         assertTrue(LicenseKeeper.getInstance(context).isPro());
-        long year = preferences.getLong(C + "SUBSCRIPTION_END_DATE", 0) - preferences.getLong(C + "SUBSCRIPTION_START_DATE", 0);
+        long year = preferences.getLong(COMMON + "SUBSCRIPTION_END_DATE", 0) - preferences.getLong(COMMON + "SUBSCRIPTION_START_DATE", 0);
         assertTrue(year >= 365 * 86400000L && year <= 366 * 86400000L);
-        assertTrue(broadcasts.contains(C + "UPDATE_ALL"));
+        assertTrue(broadcasts.contains(COMMON + "UPDATE_ALL"));
 
         SinglePurchaseActivity again = open(SinglePurchaseActivity.class, "Purchased from nutrition");
         assertEquals(context.getString(R.string.pro_already_purchased), text(again, R.id.info_text));
@@ -297,8 +297,8 @@ public class PurchaseJobsTest {
         assertTrue(single.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
         SinglePurchaseActivity fromDrawer = Robolectric.buildActivity(SinglePurchaseActivity.class,
-                new Intent(context, SinglePurchaseActivity.class).putExtra(C + "PURCHASE_SOURCE", "Purchased from drawer")
-                        .putExtra(C + "FROM_DRAWER", true)).setup().get();
+                new Intent(context, SinglePurchaseActivity.class).putExtra(COMMON + "PURCHASE_SOURCE", "Purchased from drawer")
+                        .putExtra(COMMON + "FROM_DRAWER", true)).setup().get();
         assertFalse(fromDrawer.findViewById(R.id.no_thanks).isShown());
     }
 }

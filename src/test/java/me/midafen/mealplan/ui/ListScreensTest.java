@@ -1,6 +1,6 @@
 package me.midafen.mealplan.ui;
 
-import static me.midafen.mealplan.TestApp.C;
+import static me.midafen.mealplan.TestApp.COMMON;
 import static me.midafen.mealplan.TestApp.OATS;
 import static me.midafen.mealplan.TestApp.localUser;
 import static me.midafen.mealplan.TestApp.open;
@@ -61,10 +61,10 @@ import me.midafen.mealplan.db.entity.ui.RecipeSummary;
 import me.midafen.mealplan.db.helper.Storage;
 
 /**
- * The jobs of the meal plan list and the recipe list, run as a user runs them, with the backend stand-in.
+ * The meal plan list and the recipe list, used as a user uses them, with the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ListScreensTest {
     @Rule
     public final TestApp app = new TestApp();
     private final Context context = RuntimeEnvironment.getApplication();
@@ -113,8 +113,8 @@ public class ListJobsTest {
 
     @Test
     public void catalogueCardsShowTheDaysLikesAllergiesAndAnnotation() throws Exception {
-        SettingsWrapper.getInstance(context).setInt(C + "SETTINGS_ALLERGIES", 1); // gluten, as the settings screen keeps it
-        Activity list = open(MealPlanListActivity.class, intent(MealPlanListActivity.class, C + "MEAL_PLAN_LIST_MODE", C + "SEARCH_MODE"));
+        SettingsWrapper.getInstance(context).setInt(COMMON + "SETTINGS_ALLERGIES", 1); // gluten, as the settings screen keeps it
+        Activity list = open(MealPlanListActivity.class, intent(MealPlanListActivity.class, COMMON + "MEAL_PLAN_LIST_MODE", COMMON + "SEARCH_MODE"));
         waitFor("no plans listed", () -> rows(list, R.id.meal_plan_list) == 3);
         View card = row(list, R.id.meal_plan_list, 0);
         assertEquals("Balanced week", text(card, R.id.view_meal_plan_name));
@@ -130,8 +130,8 @@ public class ListJobsTest {
         monday.performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(13, open.requestCode);
-        assertEquals(1, open.intent.getIntExtra(C + "MEAL_PLAN_ID", 0));
-        assertEquals(0, open.intent.getIntExtra(C + "MEAL_PLAN_DAY", -1));
+        assertEquals(1, open.intent.getIntExtra(COMMON + "MEAL_PLAN_ID", 0));
+        assertEquals(0, open.intent.getIntExtra(COMMON + "MEAL_PLAN_DAY", -1));
 
         // 7 of the 19 recipes hold gluten: oats four times, the stir-fry three times
         click(card, R.id.view_meal_plan_allergies);
@@ -163,10 +163,10 @@ public class ListJobsTest {
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                removed.add(intent.getIntExtra(C + "FAVOURITE_PLAN_REMOVED", -1));
+                removed.add(intent.getIntExtra(COMMON + "FAVOURITE_PLAN_REMOVED", -1));
             }
-        }, new IntentFilter(C + "FAVOURITE_PLAN_REMOVED"));
-        Activity list = open(MealPlanListActivity.class, intent(MealPlanListActivity.class, C + "MEAL_PLAN_LIST_MODE", C + "FAVOUR_MODE"));
+        }, new IntentFilter(COMMON + "FAVOURITE_PLAN_REMOVED"));
+        Activity list = open(MealPlanListActivity.class, intent(MealPlanListActivity.class, COMMON + "MEAL_PLAN_LIST_MODE", COMMON + "FAVOUR_MODE"));
         assertEquals(1, rows(list, R.id.meal_plan_list));
         View card = row(list, R.id.meal_plan_list, 0);
         assertEquals("Balanced week", text(card, R.id.view_meal_plan_name));
@@ -226,7 +226,7 @@ public class ListJobsTest {
     public void recipeSearchShowsColumnsHidesMostPricesAndKeepsLikedRecipesAsFavourites() throws Exception {
         // the server has no number of portions for the salad: its card shows the whole dish
         ReflectionHelpers.<Map<Integer, JsonObject>>getField(app.server, "recipes").get(6).remove("portions");
-        Activity search = open(RecipeListActivity.class, intent(RecipeListActivity.class, C + "RECIPE_LIST_MODE", C + "SEARCH_MODE"));
+        Activity search = open(RecipeListActivity.class, intent(RecipeListActivity.class, COMMON + "RECIPE_LIST_MODE", COMMON + "SEARCH_MODE"));
         waitFor("no recipes found", () -> rows(search, R.id.recipe_list) == 7); // 6 recipes and the feedback hint
         RecyclerView recipes = search.findViewById(R.id.recipe_list);
         assertEquals(4, ((GridLayoutManager) recipes.getLayoutManager()).getSpanCount());
@@ -255,7 +255,7 @@ public class ListJobsTest {
         assertEquals(ReportErrorActivity.class.getName(), report.getComponent().getClassName());
 
         // the favourites: the same cards; the menu removes one after its confirm dialog
-        Activity favourites = open(RecipeListActivity.class, intent(RecipeListActivity.class, C + "RECIPE_LIST_MODE", C + "FAVOUR_MODE"));
+        Activity favourites = open(RecipeListActivity.class, intent(RecipeListActivity.class, COMMON + "RECIPE_LIST_MODE", COMMON + "FAVOUR_MODE"));
         assertEquals(1, rows(favourites, R.id.recipe_list));
         assertEquals(OATS, text(row(favourites, R.id.recipe_list, 0), R.id.recipe_name_textView));
         click(row(favourites, R.id.recipe_list, 0), R.id.recipe_menu_imageView);
@@ -274,7 +274,7 @@ public class ListJobsTest {
             Storage.getInstance().removePlanRecipe(planId, seeded, today, 2);
         }
         MealPlanActivity current = open(CurrentMealPlanActivity.class, intent(CurrentMealPlanActivity.class,
-                C + "MEAL_PLAN_MODE", C + "CURRENT_PLAN_MODE").putExtra(C + "MEAL_PLAN_ID", planId));
+                COMMON + "MEAL_PLAN_MODE", COMMON + "CURRENT_PLAN_MODE").putExtra(COMMON + "MEAL_PLAN_ID", planId));
 
         // the + on a card of the search opened by the lunch's +
         Intent slot = addToLunch(current);
@@ -285,7 +285,7 @@ public class ListJobsTest {
         click(salad, R.id.add_to_plan_imageView);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        assertEquals(2, shadowOf(list).getResultIntent().getIntExtra(C + "MEAL_TYPE", -1));
+        assertEquals(2, shadowOf(list).getResultIntent().getIntExtra(COMMON + "MEAL_TYPE", -1));
         assertTrue(hasRecipe(planId, 6, today, 2));
         assertFalse(SelectRecipeKeeper.getInstance().isContain());
 
@@ -302,7 +302,7 @@ public class ListJobsTest {
         assertTrue(hasRecipe(planId, 4, today, 2));
         shadowOf(again).receiveResult(opened.intent, shadowOf(recipe).getResultCode(), shadowOf(recipe).getResultIntent());
         assertTrue(again.isFinishing());
-        assertEquals(2, shadowOf(again).getResultIntent().getIntExtra(C + "MEAL_TYPE", -1));
+        assertEquals(2, shadowOf(again).getResultIntent().getIntExtra(COMMON + "MEAL_TYPE", -1));
 
         // the meal plan reads it: reloaded, its lunch expanded
         shadowOf(current).receiveResult(slot, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
@@ -339,7 +339,7 @@ public class ListJobsTest {
 
     @Test
     public void nothingFoundShowsTheHintWhoseFeedbackReachesTheBackendWithTheQuery() throws Exception {
-        Activity search = open(RecipeListActivity.class, intent(RecipeListActivity.class, C + "RECIPE_LIST_MODE", C + "SEARCH_MODE"));
+        Activity search = open(RecipeListActivity.class, intent(RecipeListActivity.class, COMMON + "RECIPE_LIST_MODE", COMMON + "SEARCH_MODE"));
         waitFor("no recipes found", () -> rows(search, R.id.recipe_list) == 7);
         EditText query = search.findViewById(R.id.recipe_list_search);
         query.setText("dumplings");
